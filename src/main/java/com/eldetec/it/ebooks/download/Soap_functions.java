@@ -1,0 +1,676 @@
+package com.eldetec.it.ebooks.download;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class Soap_functions {
+	 private static String URL = "http://books-service.example/itb_webservice/Service.asmx?WSDL";
+	
+	 private static String NAMESPACE = "http://tempuri.org/";
+	 
+	 /**
+	  * These two static fields are rewritten by getMaxID, getAuthors and getPublisher on every
+	  * call and are shared by all instances. The book methods use local variables with the same
+	  * names instead, so they do not touch these fields.
+	  */
+	 private static String METHOD_NAME = null;
+	 private static String SOAP_ACTION = null;
+	  
+	  // Get Maximum bid
+		public int getMaxID() {
+
+			METHOD_NAME = "getMaxID";
+			SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+
+			String MaxID ="0";
+			try {
+				//Build the request for the web service method
+				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+				
+				//Use the SoapSerializationEnvelope class to create the SOAP message
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				// This makes ksoap2 write the request in the form a .NET ASMX service expects.
+				// Leaving it out can cause the service to ignore the parameters.
+				envelope.dotNet = true;//True because of the web service is built in .NET
+				envelope.setOutputSoapObject(request);
+				
+				//Return a soapobject as the result of calling the SOAP service through the transport object and adding a SOAP_ACTION
+				
+				HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+				// With debug on, ksoap2 keeps the raw request and response text on the transport
+				// object.
+				androidHttpTransport.debug = true;
+				androidHttpTransport.call(SOAP_ACTION, envelope);
+				//Gain a result
+				SoapObject Resulr = (SoapObject) envelope.getResponse();
+				
+			
+				if (Resulr != null) {
+					// rows of the returned data set
+					SoapObject response2 = (SoapObject) Resulr.getProperty(1);
+					response2 = (SoapObject) response2.getProperty(0);
+
+					for (int i = 0; i < response2.getPropertyCount(); i++) {
+						
+						// Children that are not SoapObject instances are skipped, so only complex
+						// row elements become results.
+						Object property = response2.getProperty(i);
+						if (property instanceof SoapObject) {
+							SoapObject countryObj = (SoapObject) property;
+							// Each row overwrites MaxID, so the last row that has a MAX_bid wins.
+							// A row without MAX_bid sets MaxID to the empty string, and
+							// Integer.valueOf then throws on it.
+							MaxID = countryObj.getPropertySafelyAsString("MAX_bid", "").toString();
+							
+						}
+					}
+				}
+
+			} catch (Exception e) {
+				Log.i("getMaxID() exception", e.toString());
+			}
+			// If the request fails or no row carries MAX_bid, this returns 0. A MAX_bid that is
+			// empty or not a number makes Integer.valueOf throw NumberFormatException here,
+			// outside the try block, so that error reaches the caller.
+			return Integer.valueOf(MaxID);
+		}
+	  
+	// Get All Authors
+	public ArrayList<HashMap<String, String>> getAuthors(int fromRange,int toRAnge) {
+
+		METHOD_NAME = "getAuthors";
+		SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+
+		ArrayList<HashMap<String, String>> retList = new ArrayList<HashMap<String, String>>();
+		try {
+			//Build the request for the web service method
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+			// The parameter names rangeA and rangeB must match the service's parameter names
+			// exactly, or the server will not bind the values.
+			request.addProperty("rangeA", fromRange);
+			request.addProperty("rangeB", toRAnge);
+			//Use the SoapSerializationEnvelope class to create the SOAP message
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			envelope.dotNet = true;//True because of the web service is built in .NET
+			envelope.setOutputSoapObject(request);
+			
+			//Return a soapobject as the result of calling the SOAP service through the transport object and adding a SOAP_ACTION
+			
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+			androidHttpTransport.debug = true;
+			androidHttpTransport.call(SOAP_ACTION, envelope);
+			//Gain a result
+			SoapObject Resulr = (SoapObject) envelope.getResponse();
+			
+		
+			if (Resulr != null) {
+				// rows of the returned data set
+				SoapObject response2 = (SoapObject) Resulr.getProperty(1);
+				response2 = (SoapObject) response2.getProperty(0);
+
+				for (int i = 0; i < response2.getPropertyCount(); i++) {
+					
+					Object property = response2.getProperty(i);
+					if (property instanceof SoapObject) {
+						SoapObject countryObj = (SoapObject) property;
+						HashMap<String, String> map = new HashMap<String, String>();
+						
+						map.put("name", countryObj.getPropertySafelyAsString("_name", "").toString().toString());
+						map.put("image_url", countryObj.getPropertySafelyAsString("_image_url", "").toString().toString());
+						
+						retList.add(map);
+					}
+				}
+			}
+
+		} catch (Exception e) {
+			// Any failure (network, SOAP fault, or an unexpected response shape) is logged and
+			// swallowed. The caller receives whatever rows were added before the failure, possibly
+			// none.
+			Log.i("getAuthors() exception", e.toString());
+		}
+		return retList;
+	}
+	
+	// Search Books
+			
+			public ArrayList<HashMap<String, String>> SearchBooks(String books) {
+
+				 String METHOD_NAME = "SearchBooks";
+				 String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+
+				ArrayList<HashMap<String, String>> retList = new ArrayList<HashMap<String, String>>();
+				try {
+					// This turns off HTTP keep-alive for the whole process, not just this call.
+					// Every later HTTP connection in the app is affected.
+					System.setProperty("http.keepAlive", "false"); 
+					//Build the request for the web service method
+					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+					request.addProperty("books", books);
+					
+					//Use the SoapSerializationEnvelope class to create the SOAP message
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+					envelope.dotNet = true;//True because of the web service is built in .NET
+					envelope.setOutputSoapObject(request);
+					
+					//Return a soapobject as the result of calling the SOAP service through the transport object and adding a SOAP_ACTION
+					
+					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+					androidHttpTransport.debug = true;
+					androidHttpTransport.call(SOAP_ACTION, envelope);
+					//Gain a result
+					SoapObject Resulr = (SoapObject) envelope.getResponse();
+				
+					
+					if (Resulr != null) {
+						// rows of the returned data set
+						 SoapObject response1 = (SoapObject) Resulr.getProperty(1);
+							SoapObject response2 = (SoapObject) response1.getProperty(0);
+						
+
+						for (int i = 0; i < response2.getPropertyCount(); i++) {
+							
+							Object property = response2.getProperty(i);
+							if (property instanceof SoapObject) {
+								SoapObject countryObj = (SoapObject) property;
+								HashMap<String, String> map = new HashMap<String, String>();
+
+								// The row uses different source names for different entities.
+								// _name is the publisher, _name1 is the author and _name2 is the
+								// book. The map keys p_, a_ and plain "name" keep them apart for
+								// callers.
+								map.put("p_name", countryObj.getPropertySafelyAsString("_name", "").toString().toString());
+								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", "").toString().toString());
+								
+								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", "").toString().toString());
+								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", "").toString().toString());
+								
+								// book detail
+								map.put("bid", countryObj.getPropertySafelyAsString("_bid", "").toString().toString());
+								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", "").toString().toString());
+								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", "").toString().toString());
+								// Link fields go through getUrl so that characters such as spaces
+								// are percent-quoted. If a value cannot be parsed, it is stored
+								// unchanged.
+								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "").toString()));
+								map.put("name", countryObj.getPropertySafelyAsString("_name2", "").toString().toString());
+								
+								map.put("desc", countryObj.getPropertySafelyAsString("_desc", "").toString().toString());
+								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", "").toString().toString());
+								map.put("year", countryObj.getPropertySafelyAsString("_year", "").toString().toString());
+								map.put("pages", countryObj.getPropertySafelyAsString("_pages", "").toString().toString());
+								map.put("language", countryObj.getPropertySafelyAsString("_language", "").toString().toString());
+								map.put("size", countryObj.getPropertySafelyAsString("_size", "").toString().toString());
+								map.put("formate", countryObj.getPropertySafelyAsString("_formate", "").toString().toString());
+								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "").toString()));
+								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "").toString()));
+								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", "").toString().toString());
+								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", "").toString().toString());
+
+								
+								// bookDetail HTML 
+								String book_detailHTml = getBookDetailHTML(map);
+								map.put("BookDetailHTML", book_detailHTml);
+
+								
+								retList.add(map);
+							}
+						}
+					}
+
+				} catch (Exception e) {
+					Log.i("SearchBooks() exception", e.toString());
+				}
+				return retList;
+			}
+			
+			// All Books
+			public ArrayList<HashMap<String, String>> getAllBooks() {
+
+				 String METHOD_NAME = "getAllBooks";
+				 String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+
+				ArrayList<HashMap<String, String>> retList = new ArrayList<HashMap<String, String>>();
+				try {
+					System.setProperty("http.keepAlive", "false"); 
+					//Build the request for the web service method
+					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+					
+					//Use the SoapSerializationEnvelope class to create the SOAP message
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+					envelope.dotNet = true;//True because of the web service is built in .NET
+					envelope.setOutputSoapObject(request);
+					
+					//Return a soapobject as the result of calling the SOAP service through the transport object and adding a SOAP_ACTION
+					
+					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+					androidHttpTransport.debug = true;
+					androidHttpTransport.call(SOAP_ACTION, envelope);
+					//Gain a result
+					SoapObject Resulr = (SoapObject) envelope.getResponse();
+				
+					
+					if (Resulr != null) {
+						// rows of the returned data set
+						 SoapObject response1 = (SoapObject) Resulr.getProperty(1);
+							SoapObject response2 = (SoapObject) response1.getProperty(0);
+						
+
+						for (int i = 0; i < response2.getPropertyCount(); i++) {
+							
+							Object property = response2.getProperty(i);
+							if (property instanceof SoapObject) {
+								SoapObject countryObj = (SoapObject) property;
+								HashMap<String, String> map = new HashMap<String, String>();
+
+								map.put("p_name", countryObj.getPropertySafelyAsString("_name", "").toString().toString());
+								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", "").toString().toString());
+								
+								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", "").toString().toString());
+								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", "").toString().toString());
+								
+								// book detail
+								map.put("bid", countryObj.getPropertySafelyAsString("_bid", "").toString().toString());
+								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", "").toString().toString());
+								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", "").toString().toString());
+								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "").toString()));
+								map.put("name", countryObj.getPropertySafelyAsString("_name2", "").toString().toString());
+								
+								map.put("desc", countryObj.getPropertySafelyAsString("_desc", "").toString().toString());
+								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", "").toString().toString());
+								map.put("year", countryObj.getPropertySafelyAsString("_year", "").toString().toString());
+								map.put("pages", countryObj.getPropertySafelyAsString("_pages", "").toString().toString());
+								map.put("language", countryObj.getPropertySafelyAsString("_language", "").toString().toString());
+								map.put("size", countryObj.getPropertySafelyAsString("_size", "").toString().toString());
+								map.put("formate", countryObj.getPropertySafelyAsString("_formate", "").toString().toString());
+								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "").toString()));
+								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "").toString()));
+								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", "").toString().toString());
+								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", "").toString().toString());
+
+								
+								// bookDetail HTML 
+								String book_detailHTml = getBookDetailHTML(map);
+								map.put("BookDetailHTML", book_detailHTml);
+
+								
+								retList.add(map);
+							}
+						}
+					}
+
+				} catch (Exception e) {
+					Log.i("getAllBooks() exception", e.toString());
+				}
+				return retList;
+			}
+			
+			
+			
+			// get Books
+			public ArrayList<HashMap<String, String>> getBooks(int fromRange,int toRAnge) {
+
+				 String METHOD_NAME = "getBooks";
+				 String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+
+				ArrayList<HashMap<String, String>> retList = new ArrayList<HashMap<String, String>>();
+				try {
+					System.setProperty("http.keepAlive", "false"); 
+					//Build the request for the web service method
+					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+					request.addProperty("rangeA", fromRange);
+					request.addProperty("rangeB", toRAnge);
+					
+					//Use the SoapSerializationEnvelope class to create the SOAP message
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+					envelope.dotNet = true;//True because of the web service is built in .NET
+					envelope.setOutputSoapObject(request);
+					
+					//Return a soapobject as the result of calling the SOAP service through the transport object and adding a SOAP_ACTION
+					
+					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+					androidHttpTransport.debug = true;
+					androidHttpTransport.call(SOAP_ACTION, envelope);
+					//Gain a result
+					SoapObject Resulr = (SoapObject) envelope.getResponse();
+				
+					
+					if (Resulr != null) {
+						// rows of the returned data set
+						 SoapObject response1 = (SoapObject) Resulr.getProperty(1);
+							SoapObject response2 = (SoapObject) response1.getProperty(0);
+						
+
+						for (int i = 0; i < response2.getPropertyCount(); i++) {
+							
+							Object property = response2.getProperty(i);
+							if (property instanceof SoapObject) {
+								SoapObject countryObj = (SoapObject) property;
+								HashMap<String, String> map = new HashMap<String, String>();
+
+								map.put("p_name", countryObj.getPropertySafelyAsString("_name", "").toString().toString());
+								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", "").toString().toString());
+								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", "").toString().toString());
+								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", "").toString().toString());
+								
+								// book detail
+								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", "").toString().toString());
+								map.put("bid", countryObj.getPropertySafelyAsString("_bid", "").toString().toString());
+								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", "").toString().toString());
+								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "").toString()));
+								map.put("name", countryObj.getPropertySafelyAsString("_name2", "").toString().toString());
+								
+								map.put("desc", countryObj.getPropertySafelyAsString("_desc", "").toString().toString());
+								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", "").toString().toString());
+								map.put("year", countryObj.getPropertySafelyAsString("_year", "").toString().toString());
+								map.put("pages", countryObj.getPropertySafelyAsString("_pages", "").toString().toString());
+								map.put("language", countryObj.getPropertySafelyAsString("_language", "").toString().toString());
+								map.put("size", countryObj.getPropertySafelyAsString("_size", "").toString().toString());
+								map.put("formate", countryObj.getPropertySafelyAsString("_formate", "").toString().toString());
+								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "").toString()));
+								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "").toString()));
+								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", "").toString().toString());
+								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", "").toString().toString());
+
+								
+								// bookDetail HTML 
+								String book_detailHTml = getBookDetailHTML(map);
+								map.put("BookDetailHTML", book_detailHTml);
+								
+								
+								retList.add(map);
+							}
+						}
+					}
+
+				} catch (Exception e) {
+					Log.i("getBooks() exception", e.toString());
+				}
+				return retList;
+			}
+			
+			/**
+			 * This builds a label and value HTML fragment for one book. Every value is
+			 * HTML-escaped. A missing key becomes the text "null", because htmlText uses
+			 * String.valueOf.
+			 */
+			public String getBookDetailHTML(HashMap<String, String> map){
+				String htmlTAgs = "Publisher ------: <b>"+htmlText(map.get("p_name"))+"</b>"+
+						   	"<br/>By-------------: <b>"+htmlText(map.get("a_name1"))+"</b>"+
+						   	"<br/>ISBN-----------: <b>"+htmlText(map.get("ISBN"))+"</b>"+
+						   	"<br/>Year-----------: <b>"+htmlText(map.get("year"))+"</b>"+
+						   	"<br/>Pages---------: <b>"+htmlText(map.get("pages"))+"</b>"+
+						   	"<br/>Language------: <b>"+htmlText(map.get("language"))+"</b>"+
+						   	"<br/>File size-------: <b>"+htmlText(map.get("size"))+"</b>"+
+						   	"<br/>File format----: <b>"+htmlText(map.get("formate"))+"</b>"+"<br/>";
+						   
+				
+				return htmlTAgs;
+				
+			}
+			private static String htmlText(String value){
+				// String.valueOf turns a null into "null" rather than throwing, and htmlEncode
+				// escapes characters such as < and & so that book text cannot inject markup.
+				return TextUtils.htmlEncode(String.valueOf(value));
+			}
+			public String getUrl(String Url){
+				
+				
+				try {
+					// This is the String which you want to convert to URl.
+					 URL url = new URL(Url);
+
+					 // here we will create the URI object
+					 URI uri = new URI(url.getProtocol(), 
+					            url.getUserInfo(), url.getHost(), url.getPort(), 
+					            url.getPath(), url.getQuery(), url.getRef());
+
+					 // the multi-argument URI constructor quotes illegal characters;
+					 // convert it back to a URL string.
+					  Url = uri.toURL().toString();
+				} catch (Exception e) {
+					
+					Log.i("getUrl Exception ", e.toString());
+				}
+				return Url;
+			}
+			// get Books by author
+			public ArrayList<HashMap<String, String>> getBooksByAuthor(String a_name) {
+
+				 String METHOD_NAME = "getBooksByAuthor";
+				 String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+
+				ArrayList<HashMap<String, String>> retList = new ArrayList<HashMap<String, String>>();
+				try {
+					System.setProperty("http.keepAlive", "false"); 
+					//Build the request for the web service method
+					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+					// The parameter name a_name must match the service's parameter name exactly.
+					request.addProperty("a_name", a_name);
+					
+					//Use the SoapSerializationEnvelope class to create the SOAP message
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+					envelope.dotNet = true;//True because of the web service is built in .NET
+					envelope.setOutputSoapObject(request);
+					
+					//Return a soapobject as the result of calling the SOAP service through the transport object and adding a SOAP_ACTION
+					
+					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+					androidHttpTransport.debug = true;
+					androidHttpTransport.call(SOAP_ACTION, envelope);
+					//Gain a result
+					SoapObject Resulr = (SoapObject) envelope.getResponse();
+				
+					
+					if (Resulr != null) {
+						// rows of the returned data set
+						 SoapObject response1 = (SoapObject) Resulr.getProperty(1);
+							SoapObject response2 = (SoapObject) response1.getProperty(0);
+						
+
+						for (int i = 0; i < response2.getPropertyCount(); i++) {
+							
+							Object property = response2.getProperty(i);
+							if (property instanceof SoapObject) {
+								SoapObject countryObj = (SoapObject) property;
+								HashMap<String, String> map = new HashMap<String, String>();
+
+								map.put("p_name", countryObj.getPropertySafelyAsString("_name", "").toString().toString());
+								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", "").toString().toString());
+								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", "").toString().toString());
+								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", "").toString().toString());
+								
+								// book detail
+								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", "").toString().toString());
+								map.put("bid", countryObj.getPropertySafelyAsString("_bid", "").toString().toString());
+								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", "").toString().toString());
+								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "").toString()));
+								map.put("name", countryObj.getPropertySafelyAsString("_name2", "").toString().toString());
+								
+								map.put("desc", countryObj.getPropertySafelyAsString("_desc", "").toString().toString());
+								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", "").toString().toString());
+								map.put("year", countryObj.getPropertySafelyAsString("_year", "").toString().toString());
+								map.put("pages", countryObj.getPropertySafelyAsString("_pages", "").toString().toString());
+								map.put("language", countryObj.getPropertySafelyAsString("_language", "").toString().toString());
+								map.put("size", countryObj.getPropertySafelyAsString("_size", "").toString().toString());
+								map.put("formate", countryObj.getPropertySafelyAsString("_formate", "").toString().toString());
+								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "").toString()));
+								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "").toString()));
+								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", "").toString().toString());
+								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", "").toString().toString());
+
+								
+								// bookDetail HTML 
+								String book_detailHTml = getBookDetailHTML(map);
+								map.put("BookDetailHTML", book_detailHTml);
+								
+								
+								retList.add(map);
+							}
+						}
+					}
+
+				} catch (Exception e) {
+					Log.i("getBooksByAuthor() exception", e.toString());
+				}
+				return retList;
+			}
+			
+			// get Books by Publisher
+			public ArrayList<HashMap<String, String>> getBooksByPublisher(String p_name) {
+
+				 String METHOD_NAME = "getBooksByPublisher";
+				 String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+
+				ArrayList<HashMap<String, String>> retList = new ArrayList<HashMap<String, String>>();
+				try {
+					System.setProperty("http.keepAlive", "false"); 
+					//Build the request for the web service method
+					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+					// The parameter name p_name must match the service's parameter name exactly.
+					request.addProperty("p_name", p_name);
+					
+					//Use the SoapSerializationEnvelope class to create the SOAP message
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+					envelope.dotNet = true;//True because of the web service is built in .NET
+					envelope.setOutputSoapObject(request);
+					
+					//Return a soapobject as the result of calling the SOAP service through the transport object and adding a SOAP_ACTION
+					
+					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+					androidHttpTransport.debug = true;
+					androidHttpTransport.call(SOAP_ACTION, envelope);
+					//Gain a result
+					SoapObject Resulr = (SoapObject) envelope.getResponse();
+				
+					
+					if (Resulr != null) {
+						// rows of the returned data set
+						 SoapObject response1 = (SoapObject) Resulr.getProperty(1);
+							SoapObject response2 = (SoapObject) response1.getProperty(0);
+						
+
+						for (int i = 0; i < response2.getPropertyCount(); i++) {
+							
+							Object property = response2.getProperty(i);
+							if (property instanceof SoapObject) {
+								SoapObject countryObj = (SoapObject) property;
+								HashMap<String, String> map = new HashMap<String, String>();
+
+								map.put("p_name", countryObj.getPropertySafelyAsString("_name", "").toString().toString());
+								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", "").toString().toString());
+								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", "").toString().toString());
+								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", "").toString().toString());
+								
+								// book detail
+								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", "").toString().toString());
+								map.put("bid", countryObj.getPropertySafelyAsString("_bid", "").toString().toString());
+								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", "").toString().toString());
+								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "").toString()));
+								map.put("name", countryObj.getPropertySafelyAsString("_name2", "").toString().toString());
+								
+								map.put("desc", countryObj.getPropertySafelyAsString("_desc", "").toString().toString());
+								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", "").toString().toString());
+								map.put("year", countryObj.getPropertySafelyAsString("_year", "").toString().toString());
+								map.put("pages", countryObj.getPropertySafelyAsString("_pages", "").toString().toString());
+								map.put("language", countryObj.getPropertySafelyAsString("_language", "").toString().toString());
+								map.put("size", countryObj.getPropertySafelyAsString("_size", "").toString().toString());
+								map.put("formate", countryObj.getPropertySafelyAsString("_formate", "").toString().toString());
+								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "").toString()));
+								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "").toString()));
+								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", "").toString().toString());
+								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", "").toString().toString());
+
+								
+								// bookDetail HTML 
+								String book_detailHTml = getBookDetailHTML(map);
+								map.put("BookDetailHTML", book_detailHTml);
+								
+								
+								retList.add(map);
+							}
+						}
+					}
+
+				} catch (Exception e) {
+					Log.i("getBooksByPublisher() exception", e.toString());
+				}
+				return retList;
+			}
+	// Get All Publisher
+	public ArrayList<HashMap<String, String>> getPublisher()
+	{
+
+		METHOD_NAME = "getPublisher";
+		SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+
+		ArrayList<HashMap<String, String>> retList = new ArrayList<HashMap<String, String>>();
+		try
+		{
+			// Build the request for the web service method
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+			
+			// Use the SoapSerializationEnvelope class to create the SOAP
+			// message
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+					SoapEnvelope.VER11);
+			envelope.dotNet = true;// True because of the web service is built
+									// in .NET
+			envelope.setOutputSoapObject(request);
+
+			// Return a soapobject as the result of calling the SOAP service
+			// through the transport object and adding a SOAP_ACTION
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+			androidHttpTransport.debug = true;
+			androidHttpTransport.call(SOAP_ACTION, envelope);
+			// Gain a result
+			SoapObject Resulr = (SoapObject) envelope.getResponse();
+
+			if (Resulr != null)
+			{
+				// rows of the returned data set
+				SoapObject response2 = (SoapObject) Resulr.getProperty(1);
+				response2 = (SoapObject) response2.getProperty(0);
+
+				for (int i = 0; i < response2.getPropertyCount(); i++)
+				{
+
+					Object property = response2.getProperty(i);
+					if (property instanceof SoapObject)
+					{
+						SoapObject countryObj = (SoapObject) property;
+						HashMap<String, String> map = new HashMap<String, String>();
+
+						// Each publisher row yields only its name and image URL. The keys are
+						// "name" and "image_url", not the p_-prefixed keys the book maps use.
+						map.put("name",
+								countryObj.getPropertySafelyAsString("_name", "")
+										.toString().toString());
+						map.put("image_url", countryObj
+								.getPropertySafelyAsString("_image_url", "").toString()
+								.toString());
+						
+						retList.add(map);
+					}
+				}
+			}
+
+		}
+		catch (Exception e)
+		{
+			Log.i("getPublisher() exception", e.toString());
+		}
+		return retList;
+	}
+	
+}
