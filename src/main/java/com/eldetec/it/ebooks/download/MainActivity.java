@@ -67,7 +67,7 @@ public class MainActivity extends SherlockActivity {
 		ad.adMobAddStart();
 		
 		getSupportActionBar().setNavigationMode(
-				ActionBar.NAVIGATION_MODE_DROPDOWN);
+				ActionBar.NAVIGATION_MODE_LIST);
 		getSupportActionBar().setBackgroundDrawable(
 				getResources().getDrawable(R.drawable.actionbar_top));
 		getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -30,7 +30,6 @@ public class Reader extends SherlockActivity {
 		WebView mWebView = (WebView) findViewById(R.id.webView1);  
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.getSettings().setPluginsEnabled(true);
 		if(adURL != null)
 			mWebView.loadUrl(adURL);
 		else
