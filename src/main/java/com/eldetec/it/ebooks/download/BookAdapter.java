@@ -135,9 +135,9 @@ public class BookAdapter extends ArrayAdapter<HashMap<String, String>> {
 
 					notifyDataSetChanged();
 
-					// isLoading is cleared only once the window reaches 0, so after the first page
-					// no further pages are requested until then.
-					if (Splash.b_MaxWid == 0)
+					// isLoading is cleared while the window is above 0, so the next page is asked
+					// for; once the window reaches 0 the last page is in and paging stops.
+					if (Splash.b_MaxWid > 0)
 						isLoading = false;
 				}
 			}.execute();

@@ -200,7 +200,7 @@ public class MainActivity extends SherlockActivity {
 					protected Void doInBackground(Void... params) {
 						searchAdapter = new BookAdapter(MainActivity.this,
 								R.layout.main_activity_list_items, sf
-										.SearchBooks(query), true);
+										.SearchBooks(query), false);
 						return null;
 					}
 
