@@ -117,8 +117,22 @@ public abstract class AppTest {
 		throw new AssertionError("no menu item " + title);
 	}
 
+	/** Writes a picture of that size into the data folder, for the service to serve. */
+	void picture(String name, int width, int height) throws IOException {
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height,
+				java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(data, name));
+	}
+
+	/** Clicks the view that shows that text, such as a button. */
+	static void click(Activity activity, String text) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
 	/** Taps the grid or list cell at that position. */
 	static void tap(AdapterView<?> view, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
 		view.performItemClick(view.getChildAt(position), position, position);
 	}
 }
