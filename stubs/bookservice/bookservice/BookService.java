@@ -56,7 +56,6 @@ public class BookService {
 	public BookService useAsProxy() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-		System.setProperty("http.nonProxyHosts", "");
 		return this;
 	}
 

@@ -37,6 +37,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 		// This replaces the shared map with an empty one. Callers must assign downloadingMap after
 		// constructing the task.
 		downloadingMap = new HashMap<String, String>();
+		progress = 0;
 		this.book_url = book_url;
 		this.bookName = bookName;
 		this.extention = ".pdf";
@@ -102,6 +103,9 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 				// closing streams
 				output.close();
 				input.close();
+				// A canceled download leaves no part of the book behind.
+				if (!isDonwloading)
+					file.delete();
 
 			}
 

@@ -112,10 +112,9 @@ public class Downloads extends SherlockActivity {
 				@Override
 				protected Void doInBackground(Void... params) {
 
-					// This loop spins until progress reaches 100 and sets the bar from a
-					// background thread. If the download is canceled or fails, it never reaches
-					// 100 and keeps spinning.
-					while (progressbar.getProgress() < 100) {
+					// This loop sets the bar from a background thread until progress reaches 100
+					// or the download stops, canceled or failed.
+					while (progressbar.getProgress() < 100 && DownloadTask.isDonwloading) {
 						progressbar.setProgress(DownloadTask.progress);
 					}
 					return null;
@@ -123,7 +122,8 @@ public class Downloads extends SherlockActivity {
 
 			};
 			
-			asyncTask1.execute();
+			// Not execute(): its serial executor would hold the task until the download ends.
+			asyncTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			
 
 		}
