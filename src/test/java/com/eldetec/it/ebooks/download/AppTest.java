@@ -123,6 +123,13 @@ public abstract class AppTest {
 				java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(data, name));
 	}
 
+	/** The width of the picture that a view shows, or 0 while it shows the placeholder. */
+	static int shownWidth(android.widget.ImageView view) {
+		android.graphics.drawable.Drawable shown = view.getDrawable();
+		return shadowOf(shown).getCreatedFromResId() == R.drawable.mask ? 0
+				: ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth();
+	}
+
 	/** Clicks the view that shows that text, such as a button. */
 	static void click(Activity activity, String text) {
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();

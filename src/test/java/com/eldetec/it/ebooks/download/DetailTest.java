@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -44,7 +43,7 @@ public class DetailTest extends AppTest {
 		Book_detail detail = open(launch(), 0, 2);
 		assertEquals("Learning C", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
 		ImageView cover = (ImageView) detail.findViewById(R.id.detail_img);
-		await(() -> cover.getDrawable() instanceof BitmapDrawable);
+		await(() -> shownWidth(cover) == 60);
 
 		TextView desc = (TextView) detail.findViewById(R.id.detail_tv_desc);
 		detail.findViewById(R.id.ll_desc).performClick();
