@@ -85,13 +85,14 @@ public class BookService {
 	private void answer(HttpExchange exchange) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
-		Element body = firstChild(factory.newDocumentBuilder().parse(exchange.getRequestBody()).getDocumentElement());
-		while (!"Body".equals(body.getLocalName()))
-			body = next(body);
-		Element call = firstChild(body);
+		Node call = factory.newDocumentBuilder().parse(exchange.getRequestBody())
+				.getElementsByTagNameNS("http://schemas.xmlsoap.org/soap/envelope/", "Body").item(0).getFirstChild();
+		while (!(call instanceof Element))
+			call = call.getNextSibling();
 		Map<String, String> args = new HashMap<>();
-		for (Element arg = firstChild(call); arg != null; arg = next(arg))
-			args.put(arg.getLocalName(), arg.getTextContent());
+		for (Node arg = call.getFirstChild(); arg != null; arg = arg.getNextSibling())
+			if (arg instanceof Element)
+				args.put(arg.getLocalName(), arg.getTextContent());
 		String method = call.getLocalName();
 		String links = "http://" + exchange.getRequestHeaders().getFirst("Host") + FILES;
 
@@ -239,19 +240,5 @@ public class BookService {
 
 	private static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
-	private static Element firstChild(Element element) {
-		Node node = element.getFirstChild();
-		while (node != null && !(node instanceof Element))
-			node = node.getNextSibling();
-		return (Element) node;
-	}
-
-	private static Element next(Element element) {
-		Node node = element.getNextSibling();
-		while (node != null && !(node instanceof Element))
-			node = node.getNextSibling();
-		return (Element) node;
 	}
 }
