@@ -10,8 +10,7 @@ import com.eldetec.it.ebooks.download.imageloader.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,13 +19,12 @@ public class PicturesTest extends AppTest {
 
 	static final String BIG = "http://books-service.example/itb_webservice/files/big.png";
 
-	/** Lets the loader's background work end, then runs what it posted. */
-	static void settle(ImageLoader loader) throws Exception {
+	/** Lets the loaders' background work end, then runs what it posted. */
+	static void settle() throws Exception {
 		Field field = ImageLoader.class.getDeclaredField("executorService");
 		field.setAccessible(true);
-		ExecutorService executor = (ExecutorService) field.get(loader);
-		executor.shutdown();
-		executor.awaitTermination(20, TimeUnit.SECONDS);
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+		await(() -> executor.getCompletedTaskCount() == executor.getTaskCount());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -43,7 +41,7 @@ public class PicturesTest extends AppTest {
 		ImageView view = new ImageView(main);
 		loader.DisplayImage(((HashMap<?, ?>) main.gv.getItemAtPosition(0)).get("book_img_url").toString(), R.drawable.mask, view);
 		assertEquals(0, shownWidth(view));
-		settle(loader);
+		settle();
 		assertEquals(200, shownWidth(view));
 	}
 
@@ -58,7 +56,7 @@ public class PicturesTest extends AppTest {
 			ImageLoader loader = new ImageLoader(setting);
 			ImageView view = new ImageView(setting);
 			loader.DisplayImage(BIG, R.drawable.mask, view);
-			settle(loader);
+			settle();
 			widths[quality] = shownWidth(view);
 		}
 		assertEquals(100, widths[0]);
@@ -72,7 +70,7 @@ public class PicturesTest extends AppTest {
 		ImageLoader loader = new ImageLoader(view.getContext());
 		loader.DisplayImage(BIG, R.drawable.mask, view);
 		loader.DisplayImage(BIG.replace("big", "missing"), R.drawable.mask, view);
-		settle(loader);
+		settle();
 		assertEquals(0, shownWidth(view));
 	}
 }

@@ -32,7 +32,8 @@ public class ImageLoader {
 	/** The url each view was last bound to; grid rows are recycled. */
 	private Map<ImageView, String> imageViews = Collections
 			.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private ExecutorService executorService = Executors.newFixedThreadPool(3);
+	/** One pool for every loader, so that the screens' loaders leave no threads behind. */
+	private static ExecutorService executorService = Executors.newFixedThreadPool(3);
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
