@@ -40,8 +40,6 @@ public abstract class AppTest {
 		data = Files.createTempDirectory("books").toFile();
 		service = new BookService(data).useAsProxy();
 		// The app's static fields outlive its activities, as in one process: a new launch.
-		Splash.b_start = Splash.b_end = Splash.b_MaxWid = Splash.a_r_start = 0;
-		Splash.a_r_end = 50;
 		MainActivity.selectedTab = MainActivity.books;
 		DownloadTask.isDonwloading = false;
 		DownloadTask.progress = 0;

@@ -22,6 +22,13 @@ public class MainScreenTest extends AppTest {
 		return ((HashMap<?, ?>) adapter.getItem(position)).get("name").toString();
 	}
 
+	static String[] authors(int count) {
+		String[] authors = new String[count];
+		for (int i = 1; i <= count; i++)
+			authors[i - 1] = i + "\tAuthor " + i;
+		return authors;
+	}
+
 	@Test
 	public void launchReadsTheNewestWindowAndCachesTheLists() throws Exception {
 		books(100);
@@ -105,10 +112,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void authorsPageUntilAPageComesBackEmpty() throws Exception {
-		String[] authors = new String[60];
-		for (int i = 1; i <= 60; i++)
-			authors[i - 1] = i + "\tAuthor " + i;
-		table("authors.tsv", authors);
+		table("authors.tsv", authors(60));
 		MainActivity main = launch();
 		Author_adapter adapter = main.bAuthor;
 		assertEquals(50, adapter.getCount());
@@ -144,12 +148,20 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void refreshEmptiesTheCacheAndStartsAgainFromSplash() throws Exception {
 		books(5);
+		table("authors.tsv", authors(60));
 		MainActivity main = launch();
+		main.bAuthor.getView(49, null, main.gv);
+		await(() -> main.bAuthor.getCount() == 60);
 		FileCache cache = new FileCache(main);
 		assertTrue(cache.getLocalCache().list().length > 0);
 		menu(main, "Refresh");
 		await(() -> main.isFinishing());
 		assertEquals(0, cache.getLocalCache().list().length);
-		assertEquals(Splash.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Splash splash = next(main);
+		await(() -> shadowOf(splash).peekNextStartedActivity());
+		MainActivity again = next(splash);
+		// It starts again from the first authors, not from the page the grid had reached.
+		assertEquals("Author 1", name(again.bAuthor, 0));
+		assertEquals(50, again.bAuthor.getCount());
 	}
 }

@@ -10,6 +10,7 @@ import com.eldetec.it.ebooks.download.imageloader.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -24,7 +25,15 @@ public class PicturesTest extends AppTest {
 		Field field = ImageLoader.class.getDeclaredField("executorService");
 		field.setAccessible(true);
 		ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
-		await(() -> executor.getCompletedTaskCount() == executor.getTaskCount());
+		// Once every thread of the pool waits here, all that was queued before has ended.
+		CountDownLatch all = new CountDownLatch(executor.getMaximumPoolSize());
+		for (int i = 0; i < executor.getMaximumPoolSize(); i++)
+			executor.submit(() -> {
+				all.countDown();
+				all.await();
+				return null;
+			});
+		all.await();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

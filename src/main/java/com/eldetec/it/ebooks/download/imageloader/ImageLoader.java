@@ -71,19 +71,22 @@ public class ImageLoader {
 		Bitmap cached = decodeFile(f);
 		if (cached != null)
 			return cached;
+		// Written under another name first, so that no loader reads a picture half written.
+		File part = new File(f.getPath() + "." + Thread.currentThread().getId());
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
+			OutputStream os = new FileOutputStream(part);
 			Utils.CopyStream(is, os);
 			os.close();
 			is.close();
 			conn.disconnect();
+			part.renameTo(f);
 			return decodeFile(f);
 		} catch (Exception e) {
-			f.delete();
+			part.delete();
 			return null;
 		}
 	}
