@@ -22,6 +22,8 @@ import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +33,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
 	File data;
 	BookService service;
 
 	@Before
 	public void startService() throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		data = Files.createTempDirectory("books").toFile();
+		data = temp.newFolder();
 		service = new BookService(data).useAsProxy();
 		// The app's static fields outlive its activities, as in one process: a new launch.
 		MainActivity.selectedTab = MainActivity.books;
