@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
@@ -120,10 +121,17 @@ public class Book_detail extends SherlockActivity {
 	 */
 	public void BuyBook(View v) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		// A null or empty Buy_Link still builds the intent; whether anything opens depends on the
-		// installed apps.
-		i.setData(Uri.parse(MainActivity.selectedMap.get("Buy_Link")));
-		startActivity(i);
+		String link = MainActivity.selectedMap.get("Buy_Link");
+		// A detail opened from Favorites has no Buy_Link, and a link may have no app to open it:
+		// either way only a toast is shown.
+		try {
+			if (TextUtils.isEmpty(link))
+				throw new ActivityNotFoundException();
+			i.setData(Uri.parse(link));
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "Couldn't open the buy link", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

@@ -102,6 +102,9 @@ public class DetailTest extends AppTest {
 		Book_detail detail = next(favorite);
 		assertEquals(MainActivity.selectedMap.get("name"), ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
 		assertEquals(R.drawable.favorites_yes, shadowOf(((ImageView) detail.findViewById(R.id.b_iv_favrite)).getDrawable()).getCreatedFromResId());
+		click(detail, "Buy");
+		assertEquals("Couldn't open the buy link", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
