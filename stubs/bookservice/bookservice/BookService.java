@@ -102,7 +102,8 @@ public class BookService {
 			int max = 0;
 			for (String[] book : table("books.tsv"))
 				max = Math.max(max, Integer.parseInt(book[0]));
-			rows.add(Map.of("MAX_bid", String.valueOf(max)));
+			// MAX over no books is NULL, a column that a DataSet's row leaves out.
+			rows.add(max == 0 ? Map.of() : Map.of("MAX_bid", String.valueOf(max)));
 			break;
 		case "getAuthors":
 		case "getPublisher":

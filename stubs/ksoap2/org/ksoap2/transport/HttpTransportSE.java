@@ -91,10 +91,13 @@ public class HttpTransportSE {
 		envelope.bodyIn = result == null ? null : read(result);
 	}
 
-	/** An element with child elements becomes a SoapObject of them; a leaf becomes its text. */
+	/**
+	 * An element with child elements or attributes, such as a DataSet's row whose columns are all
+	 * null, becomes a SoapObject of its children; a leaf becomes its text.
+	 */
 	private static Object read(Element element) {
 		Element child = firstChild(element);
-		if (child == null)
+		if (child == null && !element.hasAttributes())
 			return element.getTextContent();
 		SoapObject object = new SoapObject(element.getNamespaceURI(), element.getLocalName());
 		for (; child != null; child = next(child))

@@ -117,14 +117,15 @@ public class Author_adapter extends ArrayAdapter<HashMap<String, String>> {
 									newData);
 						}
 					}
-					if (newData.size() > 0)
-						itemList.addAll(newData);
 					return null;
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
 					super.onPostExecute(result);
+					// The list that the grid reads changes on the UI thread only.
+					if (newData.size() > 0)
+						itemList.addAll(newData);
 					if (Splash.a_r_start != 0) {
 						notifyDataSetChanged();
 						isLoading = false;

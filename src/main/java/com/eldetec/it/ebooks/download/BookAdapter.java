@@ -124,14 +124,15 @@ public class BookAdapter extends ArrayAdapter<HashMap<String, String>> {
 									newData);
 						}
 					}
-					if (newData.size() > 0)
-						itemList.addAll(newData);
 					return null;
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
 					super.onPostExecute(result);
+					// The list that the grid reads changes on the UI thread only.
+					if (newData.size() > 0)
+						itemList.addAll(newData);
 
 					notifyDataSetChanged();
 

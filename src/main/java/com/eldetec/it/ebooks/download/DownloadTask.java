@@ -28,9 +28,9 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 	String extention;
 
 	static HashMap<String, String> downloadingMap;
-	static int progress = 0;
+	static volatile int progress = 0;
 
-	static boolean isDonwloading = false;
+	static volatile boolean isDonwloading = false;
 
 	public DownloadTask(Activity c, String book_url, String bookName) {
 		this.activ = c;
@@ -45,6 +45,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
+		// The book's file once it is opened, so that a failed download leaves no part of it.
+		File part = null;
 		try {
 			URL url = new URL(book_url);
 			URLConnection conexion = url.openConnection();
@@ -78,6 +80,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 					throw new IOException("Invalid book name: " + bookName);
 				}
 				OutputStream output = new FileOutputStream(file);
+				part = file;
 
 				byte data[] = new byte[1024];
 
@@ -89,9 +92,9 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 					if (!isDonwloading)
 						break;
 					total += count;
-					// publishing the progress....
-
-					progress = (int) (total * 100 / lenghtOfFile);
+					// publishing the progress, when the server gave the length
+					if (lenghtOfFile > 0)
+						progress = (int) (total * 100 / lenghtOfFile);
 
 					// writing data to file
 					output.write(data, 0, count);
@@ -107,13 +110,17 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 				if (!isDonwloading)
 					file.delete();
 
-			}
+			} else
+				// Without external storage nothing is saved: reported as canceled.
+				isDonwloading = false;
 
 		} catch (Exception e) {
 
 			Log.i("Exception Download...", e.toString());
 			// The flag is cleared on failure so onPostExecute reports the download as canceled.
 			isDonwloading = false;
+			if (part != null)
+				part.delete();
 		}
 
 		return null;

@@ -102,8 +102,8 @@ public class MainActivity extends SherlockActivity {
 				if (itemPosition == 3) {
 					Toast.makeText(MainActivity.this, "Please Wait...", Toast.LENGTH_SHORT).show();;
 					// A second tap while an ad is still loading does nothing except show the
-					// toast. The field is cleared only after a successful show, so after a failed
-					// load later taps also do nothing.
+					// toast. The field is cleared after a show or a failed load, so a later tap
+					// loads a new ad.
 					if (startAppAd == null) {
 						startAppAd = new StartAppAd(MainActivity.this);
 			           
@@ -124,6 +124,7 @@ public class MainActivity extends SherlockActivity {
 							@Override
 							public void onFailedToReceiveAd(Ad arg0) {
 								Toast.makeText(MainActivity.this, "Failed...", Toast.LENGTH_SHORT).show();;
+								startAppAd = null;
 							}
 						});
 			            

@@ -1,5 +1,6 @@
 package com.eldetec.it.ebooks.download;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -33,7 +34,7 @@ public class Reader extends SherlockActivity {
 		if(adURL != null)
 			mWebView.loadUrl(adURL);
 		else
-			mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + MainActivity.selectedMap.get("download_link"));
+			mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(MainActivity.selectedMap.get("download_link")));
 			
 		
 		

@@ -36,8 +36,8 @@ public class Setting extends SherlockActivity {
 		setContentView(R.layout.setting);
 		
 		thumb_quality = (Spinner) findViewById(R.id.sp_quality);
-		// Mode 1 is the numeric value of Context.MODE_WORLD_READABLE.
-		Prefs_thumbQuality = getSharedPreferences("Prefs_thumbQuality", 1);
+		// Private: no other app reads the preferences.
+		Prefs_thumbQuality = getSharedPreferences("Prefs_thumbQuality", MODE_PRIVATE);
 		ad = new Ad_class(this);
 
 		

@@ -68,9 +68,8 @@ public class Soap_functions {
 						if (property instanceof SoapObject) {
 							SoapObject countryObj = (SoapObject) property;
 							// Each row overwrites MaxID, so the last row that has a MAX_bid wins.
-							// A row without MAX_bid sets MaxID to the empty string, and
-							// Integer.valueOf then throws on it.
-							MaxID = countryObj.getPropertySafelyAsString("MAX_bid", "").toString();
+							// A row without MAX_bid, as when no books exist yet, keeps MaxID.
+							MaxID = countryObj.getPropertySafelyAsString("MAX_bid", MaxID).toString();
 							
 						}
 					}
@@ -80,8 +79,8 @@ public class Soap_functions {
 				Log.i("getMaxID() exception", e.toString());
 			}
 			// If the request fails or no row carries MAX_bid, this returns 0. A MAX_bid that is
-			// empty or not a number makes Integer.valueOf throw NumberFormatException here,
-			// outside the try block, so that error reaches the caller.
+			// not a number makes Integer.valueOf throw NumberFormatException here, outside the
+			// try block, so that error reaches the caller.
 			return Integer.valueOf(MaxID);
 		}
 	  
@@ -435,9 +434,9 @@ public class Soap_functions {
 					            url.getUserInfo(), url.getHost(), url.getPort(), 
 					            url.getPath(), url.getQuery(), url.getRef());
 
-					 // the multi-argument URI constructor quotes illegal characters;
-					 // convert it back to a URL string.
-					  Url = uri.toURL().toString();
+					 // the multi-argument URI constructor quotes illegal characters, and the percent
+					 // sign of an escape that the link already had: that one is unquoted again.
+					  Url = uri.toURL().toString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
 				} catch (Exception e) {
 					
 					Log.i("getUrl Exception ", e.toString());

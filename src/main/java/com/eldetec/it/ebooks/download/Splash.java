@@ -33,7 +33,7 @@ public class Splash extends SherlockActivity {
 		// A launch, Refresh's too, starts again from the first authors, wherever paging had got to.
 		a_r_start = 0;
 		a_r_end = 50;
-		Prefs_ad = getSharedPreferences("Prefs_ad", Context.MODE_WORLD_READABLE);
+		Prefs_ad = getSharedPreferences("Prefs_ad", Context.MODE_PRIVATE);
 		// Clearing the flag at every launch lets Ad_class show one interstitial per app start.
 		Prefs_ad.edit().putBoolean("showed", false).commit();
 

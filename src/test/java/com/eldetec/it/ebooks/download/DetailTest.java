@@ -157,7 +157,7 @@ public class DetailTest extends AppTest {
 		click(detail, "Read online");
 		Reader reader = next(detail);
 		WebView web = (WebView) reader.findViewById(R.id.webView1);
-		assertEquals("https://docs.google.com/gview?embedded=true&url=" + MainActivity.selectedMap.get("download_link"),
+		assertEquals("https://docs.google.com/gview?embedded=true&url=" + android.net.Uri.encode(MainActivity.selectedMap.get("download_link")),
 				shadowOf(web).getLastLoadedUrl());
 		assertTrue(MainActivity.selectedMap.get("download_link").endsWith("/c.pdf"));
 

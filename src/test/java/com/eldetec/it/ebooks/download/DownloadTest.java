@@ -89,6 +89,42 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
+	public void aBookOfUnknownLengthIsSavedAndOneThatBreaksOffLeavesNothing() throws Exception {
+		data();
+		// Answers without a length: the whole book, or its start and then a broken connection.
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		chunked.createContext("/", exchange -> {
+			boolean whole = exchange.getRequestURI().getPath().equals("/whole.pdf");
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(pdf, 0, whole ? pdf.length : 10000);
+			exchange.getResponseBody().flush();
+			if (!whole)
+				throw new java.io.IOException("broken off");
+			exchange.close();
+		});
+		chunked.start();
+		String server = "http://127.0.0.1:" + chunked.getAddress().getPort();
+		MainActivity main = launch();
+		try {
+			Book_detail c = detail(main, 2);
+			MainActivity.selectedMap.put("download_link", server + "/whole.pdf");
+			download(c, "Download it");
+			await(() -> !DownloadTask.isDonwloading);
+			assertEquals("Learning C \nDownloaded...", ShadowToast.getTextOfLatestToast());
+			assertArrayEquals(pdf, Files.readAllBytes(new File(folder, "Learning C.pdf").toPath()));
+			assertTrue(DownloadTask.progress >= 0);
+
+			Book_detail java = detail(main, 1);
+			MainActivity.selectedMap.put("download_link", server + "/broken.pdf");
+			download(java, "Download it");
+			await(() -> "Java\nDownloading Canceled".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(new File(folder, "Java.pdf").exists());
+		} finally {
+			chunked.stop(0);
+		}
+	}
+
+	@Test
 	public void downloadsShowsTheRunningDownloadUntilCancelAndListsTheSavedBooks() throws Exception {
 		data();
 		// A server that sends half of a book and holds the rest until the test lets it go.

@@ -15,6 +15,7 @@ import com.eldetec.it.ebooks.download.imageloader.FileCache;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MainScreenTest extends AppTest {
 
@@ -51,6 +52,14 @@ public class MainScreenTest extends AppTest {
 		main = launch();
 		assertEquals("Ada", name(main.bAuthor, 0));
 		assertEquals("North Press", name(main.bPublisher, 0));
+	}
+
+	@Test
+	public void aServiceWithNoBooksYetStillOpensTheMainScreen() throws Exception {
+		table("authors.tsv", "1\tAda");
+		MainActivity main = launch();
+		assertEquals(0, main.bAdapter.getCount());
+		assertEquals("Ada", name(main.bAuthor, 0));
 	}
 
 	@Test
@@ -99,7 +108,10 @@ public class MainScreenTest extends AppTest {
 		MainActivity main = launch();
 		BookAdapter books = main.bAdapter;
 		assertEquals(30, books.getCount());
+		// The page is fetched at once, and the grid's list takes it on the UI thread only.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		books.getView(29, null, main.gv);
+		assertEquals(30, books.getCount());
 		await(() -> books.getCount() == 60 && !books.isLoading);
 		assertEquals("Book 11", name(books, 59));
 		books.getView(59, null, main.gv);
@@ -116,7 +128,9 @@ public class MainScreenTest extends AppTest {
 		MainActivity main = launch();
 		Author_adapter adapter = main.bAuthor;
 		assertEquals(50, adapter.getCount());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		adapter.getView(49, null, main.gv);
+		assertEquals(50, adapter.getCount());
 		await(() -> adapter.getCount() == 60 && !adapter.isLoading);
 		assertEquals("Author 60", name(adapter, 59));
 		adapter.getView(59, null, main.gv);

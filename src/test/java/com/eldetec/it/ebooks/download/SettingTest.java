@@ -33,6 +33,8 @@ public class SettingTest extends AppTest {
 		File book = new File(cache.getLocalCache().getParentFile(), "Saved.pdf");
 		Files.write(book.toPath(), new byte[100]);
 
+		// An app for Android 7 and later, where world-readable preferences throw.
+		main.getApplicationInfo().targetSdkVersion = android.os.Build.VERSION_CODES.N;
 		menu(main, "Settings");
 		Setting setting = next(main);
 		assertEquals(1, setting.thumb_quality.getSelectedItemPosition());

@@ -22,7 +22,7 @@ public class Ad_class implements AdListener {
 
 	public Ad_class(Activity context) {
 		activity = context;
-		Prefs_ad = activity.getSharedPreferences("Prefs_ad", Context.MODE_WORLD_READABLE);
+		Prefs_ad = activity.getSharedPreferences("Prefs_ad", Context.MODE_PRIVATE);
 		interstitial = new InterstitialAd(activity, "YOUR_AD_UNIT_ID");		
 	}
 

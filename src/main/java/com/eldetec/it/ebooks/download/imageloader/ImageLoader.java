@@ -96,7 +96,7 @@ public class ImageLoader {
 		if (!f.exists())
 			return null;
 		// Setting keeps the choice: 0 is Low, 1 (the default) High.
-		int quality = context.getSharedPreferences("Prefs_thumbQuality", 1).getInt("Quality_pos", 1);
+		int quality = context.getSharedPreferences("Prefs_thumbQuality", Context.MODE_PRIVATE).getInt("Quality_pos", 1);
 		final int REQUIRED_SIZE = quality == 0 ? 70 : 200;
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();

@@ -76,9 +76,10 @@ public class Utils {
 	 */
 	public ArrayList<HashMap<String, String>> getDataFromLocal(String name) {
 		ArrayList<HashMap<String, String>> mapList = null;
+		FileInputStream file = null;
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
-					 new File(fc.getLocalCache() + "/"+name+".srl"))) {
+			file = new FileInputStream(new File(fc.getLocalCache() + "/"+name+".srl"));
+			ObjectInputStream in = new ObjectInputStream(file) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					String n = desc.getName();
@@ -95,21 +96,34 @@ public class Utils {
 
 		} catch (Exception e) {
 			Log.i("getDataFromLocal Exception", e.toString());
+			// A file that could not be read is closed all the same.
+			try {
+				if (file != null)
+					file.close();
+			} catch (IOException x) {
+			}
 		}
 		return mapList;
 	}
 
 	/**
 	 * The file is written as <cache dir>/<name>.srl, the same path getDataFromLocal reads. A write
-	 * failure is only logged.
+	 * failure is only logged, and the file closed.
 	 */
 	public void writeDataToDisc(String name, ArrayList<HashMap<String, String>> Dataobjects) {
+		FileOutputStream file = null;
 		try {
-			ObjectOutput out = new ObjectOutputStream(new FileOutputStream(fc.getLocalCache() + "/"+name+".srl"));
+			file = new FileOutputStream(fc.getLocalCache() + "/"+name+".srl");
+			ObjectOutput out = new ObjectOutputStream(file);
 			out.writeObject(Dataobjects);
 			out.close();
 		} catch (Exception e) {
 			Log.i("setObjectToLocal Exception", e.toString());
+			try {
+				if (file != null)
+					file.close();
+			} catch (IOException x) {
+			}
 		}
 	}
 
