@@ -100,10 +100,11 @@ public class BookService {
 		switch (method) {
 		case "getMaxID":
 			int max = 0;
-			for (String[] book : table("books.tsv"))
+			List<String[]> all = table("books.tsv");
+			for (String[] book : all)
 				max = Math.max(max, Integer.parseInt(book[0]));
 			// MAX over no books is NULL, a column that a DataSet's row leaves out.
-			rows.add(max == 0 ? Map.of() : Map.of("MAX_bid", String.valueOf(max)));
+			rows.add(all.isEmpty() ? Map.of() : Map.of("MAX_bid", String.valueOf(max)));
 			break;
 		case "getAuthors":
 		case "getPublisher":
