@@ -69,7 +69,7 @@ public class Soap_functions {
 							SoapObject countryObj = (SoapObject) property;
 							// Each row overwrites MaxID, so the last row that has a MAX_bid wins.
 							// A row without MAX_bid, as when no books exist yet, keeps MaxID.
-							MaxID = countryObj.getPropertySafelyAsString("MAX_bid", MaxID).toString();
+							MaxID = countryObj.getPropertySafelyAsString("MAX_bid", MaxID);
 							
 						}
 					}
@@ -124,8 +124,8 @@ public class Soap_functions {
 						SoapObject countryObj = (SoapObject) property;
 						HashMap<String, String> map = new HashMap<String, String>();
 						
-						map.put("name", countryObj.getPropertySafelyAsString("_name", "").toString().toString());
-						map.put("image_url", countryObj.getPropertySafelyAsString("_image_url", "").toString().toString());
+						map.put("name", countryObj.getPropertySafelyAsString("_name", ""));
+						map.put("image_url", countryObj.getPropertySafelyAsString("_image_url", ""));
 						
 						retList.add(map);
 					}
@@ -188,33 +188,33 @@ public class Soap_functions {
 								// _name is the publisher, _name1 is the author and _name2 is the
 								// book. The map keys p_, a_ and plain "name" keep them apart for
 								// callers.
-								map.put("p_name", countryObj.getPropertySafelyAsString("_name", "").toString().toString());
-								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", "").toString().toString());
+								map.put("p_name", countryObj.getPropertySafelyAsString("_name", ""));
+								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", ""));
 								
-								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", "").toString().toString());
-								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", "").toString().toString());
+								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", ""));
+								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", ""));
 								
 								// book detail
-								map.put("bid", countryObj.getPropertySafelyAsString("_bid", "").toString().toString());
-								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", "").toString().toString());
-								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", "").toString().toString());
+								map.put("bid", countryObj.getPropertySafelyAsString("_bid", ""));
+								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", ""));
+								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", ""));
 								// Link fields go through getUrl so that characters such as spaces
 								// are percent-quoted. If a value cannot be parsed, it is stored
 								// unchanged.
-								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "").toString()));
-								map.put("name", countryObj.getPropertySafelyAsString("_name2", "").toString().toString());
+								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "")));
+								map.put("name", countryObj.getPropertySafelyAsString("_name2", ""));
 								
-								map.put("desc", countryObj.getPropertySafelyAsString("_desc", "").toString().toString());
-								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", "").toString().toString());
-								map.put("year", countryObj.getPropertySafelyAsString("_year", "").toString().toString());
-								map.put("pages", countryObj.getPropertySafelyAsString("_pages", "").toString().toString());
-								map.put("language", countryObj.getPropertySafelyAsString("_language", "").toString().toString());
-								map.put("size", countryObj.getPropertySafelyAsString("_size", "").toString().toString());
-								map.put("formate", countryObj.getPropertySafelyAsString("_formate", "").toString().toString());
-								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "").toString()));
-								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "").toString()));
-								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", "").toString().toString());
-								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", "").toString().toString());
+								map.put("desc", countryObj.getPropertySafelyAsString("_desc", ""));
+								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", ""));
+								map.put("year", countryObj.getPropertySafelyAsString("_year", ""));
+								map.put("pages", countryObj.getPropertySafelyAsString("_pages", ""));
+								map.put("language", countryObj.getPropertySafelyAsString("_language", ""));
+								map.put("size", countryObj.getPropertySafelyAsString("_size", ""));
+								map.put("formate", countryObj.getPropertySafelyAsString("_formate", ""));
+								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "")));
+								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "")));
+								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", ""));
+								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", ""));
 
 								
 								// bookDetail HTML 
@@ -272,30 +272,30 @@ public class Soap_functions {
 								SoapObject countryObj = (SoapObject) property;
 								HashMap<String, String> map = new HashMap<String, String>();
 
-								map.put("p_name", countryObj.getPropertySafelyAsString("_name", "").toString().toString());
-								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", "").toString().toString());
+								map.put("p_name", countryObj.getPropertySafelyAsString("_name", ""));
+								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", ""));
 								
-								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", "").toString().toString());
-								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", "").toString().toString());
+								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", ""));
+								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", ""));
 								
 								// book detail
-								map.put("bid", countryObj.getPropertySafelyAsString("_bid", "").toString().toString());
-								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", "").toString().toString());
-								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", "").toString().toString());
-								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "").toString()));
-								map.put("name", countryObj.getPropertySafelyAsString("_name2", "").toString().toString());
+								map.put("bid", countryObj.getPropertySafelyAsString("_bid", ""));
+								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", ""));
+								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", ""));
+								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "")));
+								map.put("name", countryObj.getPropertySafelyAsString("_name2", ""));
 								
-								map.put("desc", countryObj.getPropertySafelyAsString("_desc", "").toString().toString());
-								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", "").toString().toString());
-								map.put("year", countryObj.getPropertySafelyAsString("_year", "").toString().toString());
-								map.put("pages", countryObj.getPropertySafelyAsString("_pages", "").toString().toString());
-								map.put("language", countryObj.getPropertySafelyAsString("_language", "").toString().toString());
-								map.put("size", countryObj.getPropertySafelyAsString("_size", "").toString().toString());
-								map.put("formate", countryObj.getPropertySafelyAsString("_formate", "").toString().toString());
-								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "").toString()));
-								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "").toString()));
-								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", "").toString().toString());
-								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", "").toString().toString());
+								map.put("desc", countryObj.getPropertySafelyAsString("_desc", ""));
+								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", ""));
+								map.put("year", countryObj.getPropertySafelyAsString("_year", ""));
+								map.put("pages", countryObj.getPropertySafelyAsString("_pages", ""));
+								map.put("language", countryObj.getPropertySafelyAsString("_language", ""));
+								map.put("size", countryObj.getPropertySafelyAsString("_size", ""));
+								map.put("formate", countryObj.getPropertySafelyAsString("_formate", ""));
+								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "")));
+								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "")));
+								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", ""));
+								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", ""));
 
 								
 								// bookDetail HTML 
@@ -357,29 +357,29 @@ public class Soap_functions {
 								SoapObject countryObj = (SoapObject) property;
 								HashMap<String, String> map = new HashMap<String, String>();
 
-								map.put("p_name", countryObj.getPropertySafelyAsString("_name", "").toString().toString());
-								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", "").toString().toString());
-								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", "").toString().toString());
-								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", "").toString().toString());
+								map.put("p_name", countryObj.getPropertySafelyAsString("_name", ""));
+								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", ""));
+								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", ""));
+								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", ""));
 								
 								// book detail
-								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", "").toString().toString());
-								map.put("bid", countryObj.getPropertySafelyAsString("_bid", "").toString().toString());
-								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", "").toString().toString());
-								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "").toString()));
-								map.put("name", countryObj.getPropertySafelyAsString("_name2", "").toString().toString());
+								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", ""));
+								map.put("bid", countryObj.getPropertySafelyAsString("_bid", ""));
+								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", ""));
+								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "")));
+								map.put("name", countryObj.getPropertySafelyAsString("_name2", ""));
 								
-								map.put("desc", countryObj.getPropertySafelyAsString("_desc", "").toString().toString());
-								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", "").toString().toString());
-								map.put("year", countryObj.getPropertySafelyAsString("_year", "").toString().toString());
-								map.put("pages", countryObj.getPropertySafelyAsString("_pages", "").toString().toString());
-								map.put("language", countryObj.getPropertySafelyAsString("_language", "").toString().toString());
-								map.put("size", countryObj.getPropertySafelyAsString("_size", "").toString().toString());
-								map.put("formate", countryObj.getPropertySafelyAsString("_formate", "").toString().toString());
-								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "").toString()));
-								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "").toString()));
-								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", "").toString().toString());
-								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", "").toString().toString());
+								map.put("desc", countryObj.getPropertySafelyAsString("_desc", ""));
+								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", ""));
+								map.put("year", countryObj.getPropertySafelyAsString("_year", ""));
+								map.put("pages", countryObj.getPropertySafelyAsString("_pages", ""));
+								map.put("language", countryObj.getPropertySafelyAsString("_language", ""));
+								map.put("size", countryObj.getPropertySafelyAsString("_size", ""));
+								map.put("formate", countryObj.getPropertySafelyAsString("_formate", ""));
+								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "")));
+								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "")));
+								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", ""));
+								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", ""));
 
 								
 								// bookDetail HTML 
@@ -484,29 +484,29 @@ public class Soap_functions {
 								SoapObject countryObj = (SoapObject) property;
 								HashMap<String, String> map = new HashMap<String, String>();
 
-								map.put("p_name", countryObj.getPropertySafelyAsString("_name", "").toString().toString());
-								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", "").toString().toString());
-								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", "").toString().toString());
-								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", "").toString().toString());
+								map.put("p_name", countryObj.getPropertySafelyAsString("_name", ""));
+								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", ""));
+								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", ""));
+								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", ""));
 								
 								// book detail
-								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", "").toString().toString());
-								map.put("bid", countryObj.getPropertySafelyAsString("_bid", "").toString().toString());
-								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", "").toString().toString());
-								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "").toString()));
-								map.put("name", countryObj.getPropertySafelyAsString("_name2", "").toString().toString());
+								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", ""));
+								map.put("bid", countryObj.getPropertySafelyAsString("_bid", ""));
+								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", ""));
+								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "")));
+								map.put("name", countryObj.getPropertySafelyAsString("_name2", ""));
 								
-								map.put("desc", countryObj.getPropertySafelyAsString("_desc", "").toString().toString());
-								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", "").toString().toString());
-								map.put("year", countryObj.getPropertySafelyAsString("_year", "").toString().toString());
-								map.put("pages", countryObj.getPropertySafelyAsString("_pages", "").toString().toString());
-								map.put("language", countryObj.getPropertySafelyAsString("_language", "").toString().toString());
-								map.put("size", countryObj.getPropertySafelyAsString("_size", "").toString().toString());
-								map.put("formate", countryObj.getPropertySafelyAsString("_formate", "").toString().toString());
-								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "").toString()));
-								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "").toString()));
-								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", "").toString().toString());
-								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", "").toString().toString());
+								map.put("desc", countryObj.getPropertySafelyAsString("_desc", ""));
+								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", ""));
+								map.put("year", countryObj.getPropertySafelyAsString("_year", ""));
+								map.put("pages", countryObj.getPropertySafelyAsString("_pages", ""));
+								map.put("language", countryObj.getPropertySafelyAsString("_language", ""));
+								map.put("size", countryObj.getPropertySafelyAsString("_size", ""));
+								map.put("formate", countryObj.getPropertySafelyAsString("_formate", ""));
+								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "")));
+								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "")));
+								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", ""));
+								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", ""));
 
 								
 								// bookDetail HTML 
@@ -566,29 +566,29 @@ public class Soap_functions {
 								SoapObject countryObj = (SoapObject) property;
 								HashMap<String, String> map = new HashMap<String, String>();
 
-								map.put("p_name", countryObj.getPropertySafelyAsString("_name", "").toString().toString());
-								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", "").toString().toString());
-								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", "").toString().toString());
-								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", "").toString().toString());
+								map.put("p_name", countryObj.getPropertySafelyAsString("_name", ""));
+								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", ""));
+								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", ""));
+								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", ""));
 								
 								// book detail
-								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", "").toString().toString());
-								map.put("bid", countryObj.getPropertySafelyAsString("_bid", "").toString().toString());
-								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", "").toString().toString());
-								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "").toString()));
-								map.put("name", countryObj.getPropertySafelyAsString("_name2", "").toString().toString());
+								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", ""));
+								map.put("bid", countryObj.getPropertySafelyAsString("_bid", ""));
+								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", ""));
+								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "")));
+								map.put("name", countryObj.getPropertySafelyAsString("_name2", ""));
 								
-								map.put("desc", countryObj.getPropertySafelyAsString("_desc", "").toString().toString());
-								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", "").toString().toString());
-								map.put("year", countryObj.getPropertySafelyAsString("_year", "").toString().toString());
-								map.put("pages", countryObj.getPropertySafelyAsString("_pages", "").toString().toString());
-								map.put("language", countryObj.getPropertySafelyAsString("_language", "").toString().toString());
-								map.put("size", countryObj.getPropertySafelyAsString("_size", "").toString().toString());
-								map.put("formate", countryObj.getPropertySafelyAsString("_formate", "").toString().toString());
-								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "").toString()));
-								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "").toString()));
-								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", "").toString().toString());
-								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", "").toString().toString());
+								map.put("desc", countryObj.getPropertySafelyAsString("_desc", ""));
+								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", ""));
+								map.put("year", countryObj.getPropertySafelyAsString("_year", ""));
+								map.put("pages", countryObj.getPropertySafelyAsString("_pages", ""));
+								map.put("language", countryObj.getPropertySafelyAsString("_language", ""));
+								map.put("size", countryObj.getPropertySafelyAsString("_size", ""));
+								map.put("formate", countryObj.getPropertySafelyAsString("_formate", ""));
+								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "")));
+								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "")));
+								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", ""));
+								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", ""));
 
 								
 								// bookDetail HTML 
@@ -653,11 +653,9 @@ public class Soap_functions {
 						// Each publisher row yields only its name and image URL. The keys are
 						// "name" and "image_url", not the p_-prefixed keys the book maps use.
 						map.put("name",
-								countryObj.getPropertySafelyAsString("_name", "")
-										.toString().toString());
+								countryObj.getPropertySafelyAsString("_name", ""));
 						map.put("image_url", countryObj
-								.getPropertySafelyAsString("_image_url", "").toString()
-								.toString());
+								.getPropertySafelyAsString("_image_url", ""));
 						
 						retList.add(map);
 					}
