@@ -52,12 +52,12 @@ public class Soap_functions {
 				androidHttpTransport.debug = true;
 				androidHttpTransport.call(SOAP_ACTION, envelope);
 				//Gain a result
-				SoapObject Resulr = (SoapObject) envelope.getResponse();
+				SoapObject result = (SoapObject) envelope.getResponse();
 				
 			
-				if (Resulr != null) {
+				if (result != null) {
 					// rows of the returned data set
-					SoapObject response2 = (SoapObject) Resulr.getProperty(1);
+					SoapObject response2 = (SoapObject) result.getProperty(1);
 					response2 = (SoapObject) response2.getProperty(0);
 
 					for (int i = 0; i < response2.getPropertyCount(); i++) {
@@ -66,10 +66,10 @@ public class Soap_functions {
 						// row elements become results.
 						Object property = response2.getProperty(i);
 						if (property instanceof SoapObject) {
-							SoapObject countryObj = (SoapObject) property;
+							SoapObject row = (SoapObject) property;
 							// Each row overwrites MaxID, so the last row that has a MAX_bid wins.
 							// A row without MAX_bid, as when no books exist yet, keeps MaxID.
-							MaxID = countryObj.getPropertySafelyAsString("MAX_bid", MaxID);
+							MaxID = row.getPropertySafelyAsString("MAX_bid", MaxID);
 							
 						}
 					}
@@ -85,7 +85,7 @@ public class Soap_functions {
 		}
 	  
 	// Get All Authors
-	public ArrayList<HashMap<String, String>> getAuthors(int fromRange,int toRAnge) {
+	public ArrayList<HashMap<String, String>> getAuthors(int fromRange,int toRange) {
 
 		METHOD_NAME = "getAuthors";
 		SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
@@ -97,7 +97,7 @@ public class Soap_functions {
 			// The parameter names rangeA and rangeB must match the service's parameter names
 			// exactly, or the server will not bind the values.
 			request.addProperty("rangeA", fromRange);
-			request.addProperty("rangeB", toRAnge);
+			request.addProperty("rangeB", toRange);
 			//Use the SoapSerializationEnvelope class to create the SOAP message
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.dotNet = true;//True because of the web service is built in .NET
@@ -109,23 +109,23 @@ public class Soap_functions {
 			androidHttpTransport.debug = true;
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			//Gain a result
-			SoapObject Resulr = (SoapObject) envelope.getResponse();
+			SoapObject result = (SoapObject) envelope.getResponse();
 			
 		
-			if (Resulr != null) {
+			if (result != null) {
 				// rows of the returned data set
-				SoapObject response2 = (SoapObject) Resulr.getProperty(1);
+				SoapObject response2 = (SoapObject) result.getProperty(1);
 				response2 = (SoapObject) response2.getProperty(0);
 
 				for (int i = 0; i < response2.getPropertyCount(); i++) {
 					
 					Object property = response2.getProperty(i);
 					if (property instanceof SoapObject) {
-						SoapObject countryObj = (SoapObject) property;
+						SoapObject row = (SoapObject) property;
 						HashMap<String, String> map = new HashMap<String, String>();
 						
-						map.put("name", countryObj.getPropertySafelyAsString("_name", ""));
-						map.put("image_url", countryObj.getPropertySafelyAsString("_image_url", ""));
+						map.put("name", row.getPropertySafelyAsString("_name", ""));
+						map.put("image_url", row.getPropertySafelyAsString("_image_url", ""));
 						
 						retList.add(map);
 					}
@@ -168,12 +168,12 @@ public class Soap_functions {
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 					//Gain a result
-					SoapObject Resulr = (SoapObject) envelope.getResponse();
+					SoapObject result = (SoapObject) envelope.getResponse();
 				
 					
-					if (Resulr != null) {
+					if (result != null) {
 						// rows of the returned data set
-						 SoapObject response1 = (SoapObject) Resulr.getProperty(1);
+						 SoapObject response1 = (SoapObject) result.getProperty(1);
 							SoapObject response2 = (SoapObject) response1.getProperty(0);
 						
 
@@ -181,45 +181,44 @@ public class Soap_functions {
 							
 							Object property = response2.getProperty(i);
 							if (property instanceof SoapObject) {
-								SoapObject countryObj = (SoapObject) property;
+								SoapObject row = (SoapObject) property;
 								HashMap<String, String> map = new HashMap<String, String>();
 
 								// The row uses different source names for different entities.
 								// _name is the publisher, _name1 is the author and _name2 is the
 								// book. The map keys p_, a_ and plain "name" keep them apart for
 								// callers.
-								map.put("p_name", countryObj.getPropertySafelyAsString("_name", ""));
-								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", ""));
+								map.put("p_name", row.getPropertySafelyAsString("_name", ""));
+								map.put("p_image_url", row.getPropertySafelyAsString("_image_url", ""));
 								
-								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", ""));
-								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", ""));
+								map.put("a_name1", row.getPropertySafelyAsString("_name1", ""));
+								map.put("a_image_url1", row.getPropertySafelyAsString("_image_url1", ""));
 								
 								// book detail
-								map.put("bid", countryObj.getPropertySafelyAsString("_bid", ""));
-								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", ""));
-								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", ""));
+								map.put("bid", row.getPropertySafelyAsString("_bid", ""));
+								map.put("pid", row.getPropertySafelyAsString("_publisher_id", ""));
+								map.put("aid", row.getPropertySafelyAsString("_author_id", ""));
 								// Link fields go through getUrl so that characters such as spaces
 								// are percent-quoted. If a value cannot be parsed, it is stored
 								// unchanged.
-								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "")));
-								map.put("name", countryObj.getPropertySafelyAsString("_name2", ""));
+								map.put("book_img_url", getUrl(row.getPropertySafelyAsString("_book_img_url", "")));
+								map.put("name", row.getPropertySafelyAsString("_name2", ""));
 								
-								map.put("desc", countryObj.getPropertySafelyAsString("_desc", ""));
-								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", ""));
-								map.put("year", countryObj.getPropertySafelyAsString("_year", ""));
-								map.put("pages", countryObj.getPropertySafelyAsString("_pages", ""));
-								map.put("language", countryObj.getPropertySafelyAsString("_language", ""));
-								map.put("size", countryObj.getPropertySafelyAsString("_size", ""));
-								map.put("formate", countryObj.getPropertySafelyAsString("_formate", ""));
-								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "")));
-								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "")));
-								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", ""));
-								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", ""));
+								map.put("desc", row.getPropertySafelyAsString("_desc", ""));
+								map.put("ISBN", row.getPropertySafelyAsString("_ISBN", ""));
+								map.put("year", row.getPropertySafelyAsString("_year", ""));
+								map.put("pages", row.getPropertySafelyAsString("_pages", ""));
+								map.put("language", row.getPropertySafelyAsString("_language", ""));
+								map.put("size", row.getPropertySafelyAsString("_size", ""));
+								map.put("formate", row.getPropertySafelyAsString("_formate", ""));
+								map.put("download_link_temp", getUrl(row.getPropertySafelyAsString("_download_link_temp", "")));
+								map.put("download_link", getUrl(row.getPropertySafelyAsString("_download_link", "")));
+								map.put("download_count", row.getPropertySafelyAsString("_download_count", ""));
+								map.put("Buy_Link", row.getPropertySafelyAsString("_Buy_Link", ""));
 
 								
 								// bookDetail HTML 
-								String book_detailHTml = getBookDetailHTML(map);
-								map.put("BookDetailHTML", book_detailHTml);
+								map.put("BookDetailHTML", getBookDetailHTML(map));
 
 								
 								retList.add(map);
@@ -256,12 +255,12 @@ public class Soap_functions {
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 					//Gain a result
-					SoapObject Resulr = (SoapObject) envelope.getResponse();
+					SoapObject result = (SoapObject) envelope.getResponse();
 				
 					
-					if (Resulr != null) {
+					if (result != null) {
 						// rows of the returned data set
-						 SoapObject response1 = (SoapObject) Resulr.getProperty(1);
+						 SoapObject response1 = (SoapObject) result.getProperty(1);
 							SoapObject response2 = (SoapObject) response1.getProperty(0);
 						
 
@@ -269,38 +268,37 @@ public class Soap_functions {
 							
 							Object property = response2.getProperty(i);
 							if (property instanceof SoapObject) {
-								SoapObject countryObj = (SoapObject) property;
+								SoapObject row = (SoapObject) property;
 								HashMap<String, String> map = new HashMap<String, String>();
 
-								map.put("p_name", countryObj.getPropertySafelyAsString("_name", ""));
-								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", ""));
+								map.put("p_name", row.getPropertySafelyAsString("_name", ""));
+								map.put("p_image_url", row.getPropertySafelyAsString("_image_url", ""));
 								
-								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", ""));
-								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", ""));
+								map.put("a_name1", row.getPropertySafelyAsString("_name1", ""));
+								map.put("a_image_url1", row.getPropertySafelyAsString("_image_url1", ""));
 								
 								// book detail
-								map.put("bid", countryObj.getPropertySafelyAsString("_bid", ""));
-								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", ""));
-								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", ""));
-								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "")));
-								map.put("name", countryObj.getPropertySafelyAsString("_name2", ""));
+								map.put("bid", row.getPropertySafelyAsString("_bid", ""));
+								map.put("pid", row.getPropertySafelyAsString("_publisher_id", ""));
+								map.put("aid", row.getPropertySafelyAsString("_author_id", ""));
+								map.put("book_img_url", getUrl(row.getPropertySafelyAsString("_book_img_url", "")));
+								map.put("name", row.getPropertySafelyAsString("_name2", ""));
 								
-								map.put("desc", countryObj.getPropertySafelyAsString("_desc", ""));
-								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", ""));
-								map.put("year", countryObj.getPropertySafelyAsString("_year", ""));
-								map.put("pages", countryObj.getPropertySafelyAsString("_pages", ""));
-								map.put("language", countryObj.getPropertySafelyAsString("_language", ""));
-								map.put("size", countryObj.getPropertySafelyAsString("_size", ""));
-								map.put("formate", countryObj.getPropertySafelyAsString("_formate", ""));
-								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "")));
-								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "")));
-								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", ""));
-								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", ""));
+								map.put("desc", row.getPropertySafelyAsString("_desc", ""));
+								map.put("ISBN", row.getPropertySafelyAsString("_ISBN", ""));
+								map.put("year", row.getPropertySafelyAsString("_year", ""));
+								map.put("pages", row.getPropertySafelyAsString("_pages", ""));
+								map.put("language", row.getPropertySafelyAsString("_language", ""));
+								map.put("size", row.getPropertySafelyAsString("_size", ""));
+								map.put("formate", row.getPropertySafelyAsString("_formate", ""));
+								map.put("download_link_temp", getUrl(row.getPropertySafelyAsString("_download_link_temp", "")));
+								map.put("download_link", getUrl(row.getPropertySafelyAsString("_download_link", "")));
+								map.put("download_count", row.getPropertySafelyAsString("_download_count", ""));
+								map.put("Buy_Link", row.getPropertySafelyAsString("_Buy_Link", ""));
 
 								
 								// bookDetail HTML 
-								String book_detailHTml = getBookDetailHTML(map);
-								map.put("BookDetailHTML", book_detailHTml);
+								map.put("BookDetailHTML", getBookDetailHTML(map));
 
 								
 								retList.add(map);
@@ -317,7 +315,7 @@ public class Soap_functions {
 			
 			
 			// get Books
-			public ArrayList<HashMap<String, String>> getBooks(int fromRange,int toRAnge) {
+			public ArrayList<HashMap<String, String>> getBooks(int fromRange,int toRange) {
 
 				 String METHOD_NAME = "getBooks";
 				 String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
@@ -328,7 +326,7 @@ public class Soap_functions {
 					//Build the request for the web service method
 					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 					request.addProperty("rangeA", fromRange);
-					request.addProperty("rangeB", toRAnge);
+					request.addProperty("rangeB", toRange);
 					
 					//Use the SoapSerializationEnvelope class to create the SOAP message
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -341,12 +339,12 @@ public class Soap_functions {
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 					//Gain a result
-					SoapObject Resulr = (SoapObject) envelope.getResponse();
+					SoapObject result = (SoapObject) envelope.getResponse();
 				
 					
-					if (Resulr != null) {
+					if (result != null) {
 						// rows of the returned data set
-						 SoapObject response1 = (SoapObject) Resulr.getProperty(1);
+						 SoapObject response1 = (SoapObject) result.getProperty(1);
 							SoapObject response2 = (SoapObject) response1.getProperty(0);
 						
 
@@ -354,37 +352,36 @@ public class Soap_functions {
 							
 							Object property = response2.getProperty(i);
 							if (property instanceof SoapObject) {
-								SoapObject countryObj = (SoapObject) property;
+								SoapObject row = (SoapObject) property;
 								HashMap<String, String> map = new HashMap<String, String>();
 
-								map.put("p_name", countryObj.getPropertySafelyAsString("_name", ""));
-								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", ""));
-								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", ""));
-								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", ""));
+								map.put("p_name", row.getPropertySafelyAsString("_name", ""));
+								map.put("p_image_url", row.getPropertySafelyAsString("_image_url", ""));
+								map.put("a_name1", row.getPropertySafelyAsString("_name1", ""));
+								map.put("a_image_url1", row.getPropertySafelyAsString("_image_url1", ""));
 								
 								// book detail
-								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", ""));
-								map.put("bid", countryObj.getPropertySafelyAsString("_bid", ""));
-								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", ""));
-								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "")));
-								map.put("name", countryObj.getPropertySafelyAsString("_name2", ""));
+								map.put("pid", row.getPropertySafelyAsString("_publisher_id", ""));
+								map.put("bid", row.getPropertySafelyAsString("_bid", ""));
+								map.put("aid", row.getPropertySafelyAsString("_author_id", ""));
+								map.put("book_img_url", getUrl(row.getPropertySafelyAsString("_book_img_url", "")));
+								map.put("name", row.getPropertySafelyAsString("_name2", ""));
 								
-								map.put("desc", countryObj.getPropertySafelyAsString("_desc", ""));
-								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", ""));
-								map.put("year", countryObj.getPropertySafelyAsString("_year", ""));
-								map.put("pages", countryObj.getPropertySafelyAsString("_pages", ""));
-								map.put("language", countryObj.getPropertySafelyAsString("_language", ""));
-								map.put("size", countryObj.getPropertySafelyAsString("_size", ""));
-								map.put("formate", countryObj.getPropertySafelyAsString("_formate", ""));
-								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "")));
-								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "")));
-								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", ""));
-								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", ""));
+								map.put("desc", row.getPropertySafelyAsString("_desc", ""));
+								map.put("ISBN", row.getPropertySafelyAsString("_ISBN", ""));
+								map.put("year", row.getPropertySafelyAsString("_year", ""));
+								map.put("pages", row.getPropertySafelyAsString("_pages", ""));
+								map.put("language", row.getPropertySafelyAsString("_language", ""));
+								map.put("size", row.getPropertySafelyAsString("_size", ""));
+								map.put("formate", row.getPropertySafelyAsString("_formate", ""));
+								map.put("download_link_temp", getUrl(row.getPropertySafelyAsString("_download_link_temp", "")));
+								map.put("download_link", getUrl(row.getPropertySafelyAsString("_download_link", "")));
+								map.put("download_count", row.getPropertySafelyAsString("_download_count", ""));
+								map.put("Buy_Link", row.getPropertySafelyAsString("_Buy_Link", ""));
 
 								
 								// bookDetail HTML 
-								String book_detailHTml = getBookDetailHTML(map);
-								map.put("BookDetailHTML", book_detailHTml);
+								map.put("BookDetailHTML", getBookDetailHTML(map));
 								
 								
 								retList.add(map);
@@ -404,7 +401,7 @@ public class Soap_functions {
 			 * String.valueOf.
 			 */
 			public String getBookDetailHTML(HashMap<String, String> map){
-				String htmlTAgs = "Publisher ------: <b>"+htmlText(map.get("p_name"))+"</b>"+
+				return "Publisher ------: <b>"+htmlText(map.get("p_name"))+"</b>"+
 						   	"<br/>By-------------: <b>"+htmlText(map.get("a_name1"))+"</b>"+
 						   	"<br/>ISBN-----------: <b>"+htmlText(map.get("ISBN"))+"</b>"+
 						   	"<br/>Year-----------: <b>"+htmlText(map.get("year"))+"</b>"+
@@ -412,9 +409,6 @@ public class Soap_functions {
 						   	"<br/>Language------: <b>"+htmlText(map.get("language"))+"</b>"+
 						   	"<br/>File size-------: <b>"+htmlText(map.get("size"))+"</b>"+
 						   	"<br/>File format----: <b>"+htmlText(map.get("formate"))+"</b>"+"<br/>";
-						   
-				
-				return htmlTAgs;
 				
 			}
 			private static String htmlText(String value){
@@ -468,12 +462,12 @@ public class Soap_functions {
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 					//Gain a result
-					SoapObject Resulr = (SoapObject) envelope.getResponse();
+					SoapObject result = (SoapObject) envelope.getResponse();
 				
 					
-					if (Resulr != null) {
+					if (result != null) {
 						// rows of the returned data set
-						 SoapObject response1 = (SoapObject) Resulr.getProperty(1);
+						 SoapObject response1 = (SoapObject) result.getProperty(1);
 							SoapObject response2 = (SoapObject) response1.getProperty(0);
 						
 
@@ -481,37 +475,36 @@ public class Soap_functions {
 							
 							Object property = response2.getProperty(i);
 							if (property instanceof SoapObject) {
-								SoapObject countryObj = (SoapObject) property;
+								SoapObject row = (SoapObject) property;
 								HashMap<String, String> map = new HashMap<String, String>();
 
-								map.put("p_name", countryObj.getPropertySafelyAsString("_name", ""));
-								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", ""));
-								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", ""));
-								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", ""));
+								map.put("p_name", row.getPropertySafelyAsString("_name", ""));
+								map.put("p_image_url", row.getPropertySafelyAsString("_image_url", ""));
+								map.put("a_name1", row.getPropertySafelyAsString("_name1", ""));
+								map.put("a_image_url1", row.getPropertySafelyAsString("_image_url1", ""));
 								
 								// book detail
-								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", ""));
-								map.put("bid", countryObj.getPropertySafelyAsString("_bid", ""));
-								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", ""));
-								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "")));
-								map.put("name", countryObj.getPropertySafelyAsString("_name2", ""));
+								map.put("pid", row.getPropertySafelyAsString("_publisher_id", ""));
+								map.put("bid", row.getPropertySafelyAsString("_bid", ""));
+								map.put("aid", row.getPropertySafelyAsString("_author_id", ""));
+								map.put("book_img_url", getUrl(row.getPropertySafelyAsString("_book_img_url", "")));
+								map.put("name", row.getPropertySafelyAsString("_name2", ""));
 								
-								map.put("desc", countryObj.getPropertySafelyAsString("_desc", ""));
-								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", ""));
-								map.put("year", countryObj.getPropertySafelyAsString("_year", ""));
-								map.put("pages", countryObj.getPropertySafelyAsString("_pages", ""));
-								map.put("language", countryObj.getPropertySafelyAsString("_language", ""));
-								map.put("size", countryObj.getPropertySafelyAsString("_size", ""));
-								map.put("formate", countryObj.getPropertySafelyAsString("_formate", ""));
-								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "")));
-								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "")));
-								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", ""));
-								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", ""));
+								map.put("desc", row.getPropertySafelyAsString("_desc", ""));
+								map.put("ISBN", row.getPropertySafelyAsString("_ISBN", ""));
+								map.put("year", row.getPropertySafelyAsString("_year", ""));
+								map.put("pages", row.getPropertySafelyAsString("_pages", ""));
+								map.put("language", row.getPropertySafelyAsString("_language", ""));
+								map.put("size", row.getPropertySafelyAsString("_size", ""));
+								map.put("formate", row.getPropertySafelyAsString("_formate", ""));
+								map.put("download_link_temp", getUrl(row.getPropertySafelyAsString("_download_link_temp", "")));
+								map.put("download_link", getUrl(row.getPropertySafelyAsString("_download_link", "")));
+								map.put("download_count", row.getPropertySafelyAsString("_download_count", ""));
+								map.put("Buy_Link", row.getPropertySafelyAsString("_Buy_Link", ""));
 
 								
 								// bookDetail HTML 
-								String book_detailHTml = getBookDetailHTML(map);
-								map.put("BookDetailHTML", book_detailHTml);
+								map.put("BookDetailHTML", getBookDetailHTML(map));
 								
 								
 								retList.add(map);
@@ -550,12 +543,12 @@ public class Soap_functions {
 					androidHttpTransport.debug = true;
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 					//Gain a result
-					SoapObject Resulr = (SoapObject) envelope.getResponse();
+					SoapObject result = (SoapObject) envelope.getResponse();
 				
 					
-					if (Resulr != null) {
+					if (result != null) {
 						// rows of the returned data set
-						 SoapObject response1 = (SoapObject) Resulr.getProperty(1);
+						 SoapObject response1 = (SoapObject) result.getProperty(1);
 							SoapObject response2 = (SoapObject) response1.getProperty(0);
 						
 
@@ -563,37 +556,36 @@ public class Soap_functions {
 							
 							Object property = response2.getProperty(i);
 							if (property instanceof SoapObject) {
-								SoapObject countryObj = (SoapObject) property;
+								SoapObject row = (SoapObject) property;
 								HashMap<String, String> map = new HashMap<String, String>();
 
-								map.put("p_name", countryObj.getPropertySafelyAsString("_name", ""));
-								map.put("p_image_url", countryObj.getPropertySafelyAsString("_image_url", ""));
-								map.put("a_name1", countryObj.getPropertySafelyAsString("_name1", ""));
-								map.put("a_image_url1", countryObj.getPropertySafelyAsString("_image_url1", ""));
+								map.put("p_name", row.getPropertySafelyAsString("_name", ""));
+								map.put("p_image_url", row.getPropertySafelyAsString("_image_url", ""));
+								map.put("a_name1", row.getPropertySafelyAsString("_name1", ""));
+								map.put("a_image_url1", row.getPropertySafelyAsString("_image_url1", ""));
 								
 								// book detail
-								map.put("pid", countryObj.getPropertySafelyAsString("_publisher_id", ""));
-								map.put("bid", countryObj.getPropertySafelyAsString("_bid", ""));
-								map.put("aid", countryObj.getPropertySafelyAsString("_author_id", ""));
-								map.put("book_img_url", getUrl(countryObj.getPropertySafelyAsString("_book_img_url", "")));
-								map.put("name", countryObj.getPropertySafelyAsString("_name2", ""));
+								map.put("pid", row.getPropertySafelyAsString("_publisher_id", ""));
+								map.put("bid", row.getPropertySafelyAsString("_bid", ""));
+								map.put("aid", row.getPropertySafelyAsString("_author_id", ""));
+								map.put("book_img_url", getUrl(row.getPropertySafelyAsString("_book_img_url", "")));
+								map.put("name", row.getPropertySafelyAsString("_name2", ""));
 								
-								map.put("desc", countryObj.getPropertySafelyAsString("_desc", ""));
-								map.put("ISBN", countryObj.getPropertySafelyAsString("_ISBN", ""));
-								map.put("year", countryObj.getPropertySafelyAsString("_year", ""));
-								map.put("pages", countryObj.getPropertySafelyAsString("_pages", ""));
-								map.put("language", countryObj.getPropertySafelyAsString("_language", ""));
-								map.put("size", countryObj.getPropertySafelyAsString("_size", ""));
-								map.put("formate", countryObj.getPropertySafelyAsString("_formate", ""));
-								map.put("download_link_temp", getUrl(countryObj.getPropertySafelyAsString("_download_link_temp", "")));
-								map.put("download_link", getUrl(countryObj.getPropertySafelyAsString("_download_link", "")));
-								map.put("download_count", countryObj.getPropertySafelyAsString("_download_count", ""));
-								map.put("Buy_Link", countryObj.getPropertySafelyAsString("_Buy_Link", ""));
+								map.put("desc", row.getPropertySafelyAsString("_desc", ""));
+								map.put("ISBN", row.getPropertySafelyAsString("_ISBN", ""));
+								map.put("year", row.getPropertySafelyAsString("_year", ""));
+								map.put("pages", row.getPropertySafelyAsString("_pages", ""));
+								map.put("language", row.getPropertySafelyAsString("_language", ""));
+								map.put("size", row.getPropertySafelyAsString("_size", ""));
+								map.put("formate", row.getPropertySafelyAsString("_formate", ""));
+								map.put("download_link_temp", getUrl(row.getPropertySafelyAsString("_download_link_temp", "")));
+								map.put("download_link", getUrl(row.getPropertySafelyAsString("_download_link", "")));
+								map.put("download_count", row.getPropertySafelyAsString("_download_count", ""));
+								map.put("Buy_Link", row.getPropertySafelyAsString("_Buy_Link", ""));
 
 								
 								// bookDetail HTML 
-								String book_detailHTml = getBookDetailHTML(map);
-								map.put("BookDetailHTML", book_detailHTml);
+								map.put("BookDetailHTML", getBookDetailHTML(map));
 								
 								
 								retList.add(map);
@@ -633,12 +625,12 @@ public class Soap_functions {
 			androidHttpTransport.debug = true;
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			// Gain a result
-			SoapObject Resulr = (SoapObject) envelope.getResponse();
+			SoapObject result = (SoapObject) envelope.getResponse();
 
-			if (Resulr != null)
+			if (result != null)
 			{
 				// rows of the returned data set
-				SoapObject response2 = (SoapObject) Resulr.getProperty(1);
+				SoapObject response2 = (SoapObject) result.getProperty(1);
 				response2 = (SoapObject) response2.getProperty(0);
 
 				for (int i = 0; i < response2.getPropertyCount(); i++)
@@ -647,14 +639,14 @@ public class Soap_functions {
 					Object property = response2.getProperty(i);
 					if (property instanceof SoapObject)
 					{
-						SoapObject countryObj = (SoapObject) property;
+						SoapObject row = (SoapObject) property;
 						HashMap<String, String> map = new HashMap<String, String>();
 
 						// Each publisher row yields only its name and image URL. The keys are
 						// "name" and "image_url", not the p_-prefixed keys the book maps use.
 						map.put("name",
-								countryObj.getPropertySafelyAsString("_name", ""));
-						map.put("image_url", countryObj
+								row.getPropertySafelyAsString("_name", ""));
+						map.put("image_url", row
 								.getPropertySafelyAsString("_image_url", ""));
 						
 						retList.add(map);
