@@ -157,7 +157,7 @@ public class Book_detail extends SherlockActivity {
 		if (!util.isDownloaded(MainActivity.selectedMap.get("name"))) {
 
 			// check if any other book is Downloading....
-			if (!DownloadTask.isDonwloading) {
+			if (!DownloadTask.isDownloading) {
 
 				// Reached only when the book is not on disk and no other download is running, so
 				// at most one task exists at a time.
@@ -181,7 +181,7 @@ public class Book_detail extends SherlockActivity {
 								// The flag and map are set before execute so the Downloads screen
 								// opened next sees a running download and can show its name and
 								// cover.
-								DownloadTask.isDonwloading = true;
+								DownloadTask.isDownloading = true;
 								// This replaces the empty map the DownloadTask constructor just
 								// assigned, so the shared map refers to the selected book.
 								DownloadTask.downloadingMap = MainActivity.selectedMap;

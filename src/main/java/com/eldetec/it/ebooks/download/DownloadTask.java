@@ -30,7 +30,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 	static HashMap<String, String> downloadingMap;
 	static volatile int progress = 0;
 
-	static volatile boolean isDonwloading = false;
+	static volatile boolean isDownloading = false;
 
 	public DownloadTask(Activity c, String book_url, String bookName) {
 		this.activ = c;
@@ -89,7 +89,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 				while ((count = input.read(data)) != -1) {
 
 					// canceling download in case of cancel is pressed
-					if (!isDonwloading)
+					if (!isDownloading)
 						break;
 					total += count;
 					// publishing the progress, when the server gave the length
@@ -107,18 +107,18 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 				output.close();
 				input.close();
 				// A canceled download leaves no part of the book behind.
-				if (!isDonwloading)
+				if (!isDownloading)
 					file.delete();
 
 			} else
 				// Without external storage nothing is saved: reported as canceled.
-				isDonwloading = false;
+				isDownloading = false;
 
 		} catch (Exception e) {
 
 			Log.i("Exception Download...", e.toString());
 			// The flag is cleared on failure so onPostExecute reports the download as canceled.
-			isDonwloading = false;
+			isDownloading = false;
 			if (part != null)
 				part.delete();
 		}
@@ -129,7 +129,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		if (isDonwloading) {
+		if (isDownloading) {
 			Toast.makeText(activ, bookName + " \nDownloaded...",
 					Toast.LENGTH_LONG).show();
 		} else {
@@ -137,7 +137,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 					Toast.LENGTH_LONG).show();
 		}
 		// The flag is always cleared at the end, so a new download can start.
-		isDonwloading = false;
+		isDownloading = false;
 	}
 
 }

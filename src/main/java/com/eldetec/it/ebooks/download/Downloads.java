@@ -75,12 +75,12 @@ public class Downloads extends SherlockActivity {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// Only clears the shared flag; DownloadTask notices it at its next read and stops.
-				DownloadTask.isDonwloading = false;
+				DownloadTask.isDownloading = false;
 			}
 		});
 
 		// Initialize all Variables
-		if (DownloadTask.isDonwloading) {
+		if (DownloadTask.isDownloading) {
 		
 
 			book_url = DownloadTask.downloadingMap.get("download_link");
@@ -114,7 +114,7 @@ public class Downloads extends SherlockActivity {
 
 					// This loop sets the bar from a background thread until progress reaches 100
 					// or the download stops, canceled or failed.
-					while (progressbar.getProgress() < 100 && DownloadTask.isDonwloading) {
+					while (progressbar.getProgress() < 100 && DownloadTask.isDownloading) {
 						progressbar.setProgress(DownloadTask.progress);
 					}
 					return null;

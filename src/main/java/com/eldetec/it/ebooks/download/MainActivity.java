@@ -347,7 +347,7 @@ public class MainActivity extends SherlockActivity {
 		
 		// While a download is running, back does not exit; it shows the warning and a full-page ad
 		// instead.
-		if(DownloadTask.isDonwloading == true){
+		if(DownloadTask.isDownloading == true){
 			Toast.makeText(MainActivity.this, "A book is beeing download,Cancel it to exit", Toast.LENGTH_LONG).show();
 			ad.startFullPageAd();
 		} else {

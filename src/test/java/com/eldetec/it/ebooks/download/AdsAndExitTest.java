@@ -82,7 +82,7 @@ public class AdsAndExitTest extends AppTest {
 
 		// While a download runs, Back warns and asks for the full-page ad instead.
 		main = launch();
-		DownloadTask.isDonwloading = true;
+		DownloadTask.isDownloading = true;
 		assertTrue(backAsksForTheAd(main));
 		assertEquals("A book is beeing download,Cancel it to exit", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());

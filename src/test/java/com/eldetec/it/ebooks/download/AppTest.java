@@ -45,7 +45,7 @@ public abstract class AppTest {
 		service = new BookService(data).useAsProxy();
 		// The app's static fields outlive its activities, as in one process: a new launch.
 		MainActivity.selectedTab = MainActivity.books;
-		DownloadTask.isDonwloading = false;
+		DownloadTask.isDownloading = false;
 		DownloadTask.progress = 0;
 	}
 

@@ -64,7 +64,7 @@ public class DownloadTest extends AppTest {
 		Book_detail detail = detail(main, 2);
 		download(detail, "Download it");
 		next(detail);
-		await(() -> !DownloadTask.isDonwloading);
+		await(() -> !DownloadTask.isDownloading);
 		assertEquals("Learning C \nDownloaded...", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(pdf, Files.readAllBytes(new File(folder, "Learning C.pdf").toPath()));
 
@@ -85,7 +85,7 @@ public class DownloadTest extends AppTest {
 		download(detail, "Download it");
 		await(() -> "../x\nDownloading Canceled".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(folder.getParentFile(), "x.pdf").exists());
-		assertFalse(DownloadTask.isDonwloading);
+		assertFalse(DownloadTask.isDownloading);
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class DownloadTest extends AppTest {
 			Book_detail c = detail(main, 2);
 			MainActivity.selectedMap.put("download_link", server + "/whole.pdf");
 			download(c, "Download it");
-			await(() -> !DownloadTask.isDonwloading);
+			await(() -> !DownloadTask.isDownloading);
 			assertEquals("Learning C \nDownloaded...", ShadowToast.getTextOfLatestToast());
 			assertArrayEquals(pdf, Files.readAllBytes(new File(folder, "Learning C.pdf").toPath()));
 			assertTrue(DownloadTask.progress >= 0);
@@ -149,7 +149,7 @@ public class DownloadTest extends AppTest {
 			Book_detail first = detail(main, 2);
 			download(first, "Download it");
 			next(first);
-			await(() -> !DownloadTask.isDonwloading);
+			await(() -> !DownloadTask.isDownloading);
 
 			Book_detail java = detail(main, 1);
 			MainActivity.selectedMap.put("download_link", "http://127.0.0.1:" + held.getAddress().getPort() + "/java.pdf");
