@@ -100,7 +100,7 @@ public class MainActivity extends SherlockActivity {
 				// Position 3 is not a tab. It shows an ad and leaves the grid and selectedTab as
 				// they were, so item clicks keep routing by the last real tab.
 				if (itemPosition == 3) {
-					Toast.makeText(MainActivity.this, "Please Wait...", Toast.LENGTH_SHORT).show();;
+					Toast.makeText(MainActivity.this, "Please Wait...", Toast.LENGTH_SHORT).show();
 					// A second tap while an ad is still loading does nothing except show the
 					// toast. The field is cleared after a show or a failed load, so a later tap
 					// loads a new ad.
@@ -123,7 +123,7 @@ public class MainActivity extends SherlockActivity {
 							
 							@Override
 							public void onFailedToReceiveAd(Ad arg0) {
-								Toast.makeText(MainActivity.this, "Failed...", Toast.LENGTH_SHORT).show();;
+								Toast.makeText(MainActivity.this, "Failed...", Toast.LENGTH_SHORT).show();
 								startAppAd = null;
 							}
 						});
@@ -313,7 +313,7 @@ public class MainActivity extends SherlockActivity {
 			startActivity(new Intent(this, Setting.class));
 		} 
 		else if (item.getTitle().equals("Top Apps")) {
-			Toast.makeText(MainActivity.this, "Please Wait...", Toast.LENGTH_SHORT).show();;
+			Toast.makeText(MainActivity.this, "Please Wait...", Toast.LENGTH_SHORT).show();
 			if (startAppAd == null) {
 				startAppAd = new StartAppAd(MainActivity.this);
 				startAppAd.load(new AdEventListener() {
@@ -329,7 +329,7 @@ public class MainActivity extends SherlockActivity {
 					
 					@Override
 					public void onFailedToReceiveAd(Ad arg0) {
-						Toast.makeText(MainActivity.this, "Failed...", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(MainActivity.this, "Failed...", Toast.LENGTH_SHORT).show();
 					}
 				});
 	            
