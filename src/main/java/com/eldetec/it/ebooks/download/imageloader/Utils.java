@@ -61,13 +61,11 @@ public class Utils {
 	}
 
 	public File getFile(String Name) {
-		File f = new File(Environment.getExternalStorageDirectory(), fc.folderName + "/" + Name + ".pdf");
-		return f;
+		return new File(Environment.getExternalStorageDirectory(), fc.folderName + "/" + Name + ".pdf");
 	}
 
 	public boolean isDownloaded(String Name) {
-		File f = new File(Environment.getExternalStorageDirectory(), fc.folderName + "/" + Name + ".pdf");
-		return f.exists();
+		return new File(Environment.getExternalStorageDirectory(), fc.folderName + "/" + Name + ".pdf").exists();
 	}
 
 	/**
@@ -90,8 +88,7 @@ public class Utils {
 					return super.resolveClass(desc);
 				}
 			};
-			Object scs = in.readObject();
-			mapList = (ArrayList<HashMap<String, String>>) scs;
+			mapList = (ArrayList<HashMap<String, String>>) in.readObject();
 			in.close();
 
 		} catch (Exception e) {
