@@ -108,7 +108,7 @@ public class Downloads extends SherlockActivity {
 			ivCover.setVisibility(View.VISIBLE);
 
 			// Create an AsyncTask to update Progress of downloading
-			AsyncTask<Void, Void, Void> asyncTask1 = new AsyncTask<Void, Void, Void>() {
+			AsyncTask<Void, Void, Void> progressTask = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
 
@@ -123,7 +123,7 @@ public class Downloads extends SherlockActivity {
 			};
 			
 			// Not execute(): its serial executor would hold the task until the download ends.
-			asyncTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			progressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			
 
 		}
