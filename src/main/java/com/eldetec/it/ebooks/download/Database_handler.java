@@ -64,11 +64,11 @@ public class Database_handler extends SQLiteOpenHelper {
     
     
     public void removeFavBooks(String bid){
-    	String selectQuery = "delete from " + table_getFav + " Where bid=?";
+    	String deleteQuery = "delete from " + table_getFav + " Where bid=?";
         // A readable handle is enough for this DELETE because SQLiteOpenHelper normally returns a
         // writable database here.
         SQLiteDatabase db = this.getReadableDatabase();
-        db.execSQL(selectQuery, new Object[] { String.valueOf(bid) });
+        db.execSQL(deleteQuery, new Object[] { String.valueOf(bid) });
         db.close();
     }
     	
@@ -83,16 +83,16 @@ public class Database_handler extends SQLiteOpenHelper {
         // With an empty table moveToFirst is false, so an empty list is returned.
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                HashMap<String, String> user = new HashMap<String, String>();
+                HashMap<String, String> book = new HashMap<String, String>();
               
-                user.put("bid", cursor.getString(cursor.getColumnIndex("bid")));
-                user.put("name", cursor.getString(cursor.getColumnIndex("name")));
-                user.put("book_img_url", cursor.getString(cursor.getColumnIndex("book_img_url")));
-                user.put("desc", cursor.getString(cursor.getColumnIndex("desc")));
-                user.put("BookDetailHTML", cursor.getString(cursor.getColumnIndex("BookDetailHTML")));
-                user.put("download_link", cursor.getString(cursor.getColumnIndex("download_link")));
+                book.put("bid", cursor.getString(cursor.getColumnIndex("bid")));
+                book.put("name", cursor.getString(cursor.getColumnIndex("name")));
+                book.put("book_img_url", cursor.getString(cursor.getColumnIndex("book_img_url")));
+                book.put("desc", cursor.getString(cursor.getColumnIndex("desc")));
+                book.put("BookDetailHTML", cursor.getString(cursor.getColumnIndex("BookDetailHTML")));
+                book.put("download_link", cursor.getString(cursor.getColumnIndex("download_link")));
                 // adding data
-                data.add(user);
+                data.add(book);
             } while (cursor.moveToNext());
         }
         cursor.close();
