@@ -214,12 +214,12 @@ public class Book_detail extends SherlockActivity {
 						this,
 						"Other book is downloading,\nYou Can download Single Book at a time",
 						Toast.LENGTH_LONG).show();
-				Intent booksActivity = new Intent(Book_detail.this,
+				Intent downloadsIntent = new Intent(Book_detail.this,
 						Downloads.class);
 				// REORDER_TO_FRONT brings an existing Downloads screen forward instead of creating
 				// another one.
-				booksActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(booksActivity);
+				downloadsIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(downloadsIntent);
 			}
 		} else {
 

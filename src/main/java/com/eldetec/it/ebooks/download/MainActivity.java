@@ -273,9 +273,9 @@ public class MainActivity extends SherlockActivity {
 		// Items are told apart by their title text, so any title string added in
 		// onCreateOptionsMenu must match the one compared here exactly.
 		if (item.getTitle().equals("Downloads")) {
-			Intent booksActivity = new Intent(this, Downloads.class);
-			booksActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(booksActivity);
+			Intent downloadsIntent = new Intent(this, Downloads.class);
+			downloadsIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivity(downloadsIntent);
 		} else if (item.getTitle().equals("Refresh")) {
 
 			new AsyncTask<Void, Void, Void>() {
